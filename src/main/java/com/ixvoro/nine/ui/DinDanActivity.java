@@ -1,0 +1,521 @@
+package com.ixvoro.nine.ui;
+
+import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.ixvoro.nine.R;
+import com.ixvoro.nine.adapter.DingDanAdapter;
+import com.ixvoro.nine.model.DingDan;
+import com.ixvoro.nine.model.DingDanJson;
+import com.ixvoro.nine.util.AutoListView;
+import com.ixvoro.nine.util.HttpListener;
+import com.ixvoro.nine.util.HttpService;
+import com.ixvoro.nine.util.MyLog;
+import com.ixvoro.nine.util.NetworkAvailable;
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Order list screen. It loads the first page on every resume, reloads it on pull-to-refresh and
+ * appends further pages on scroll-to-end, all into the shared static list dans.
+ */
+public class DinDanActivity extends OActivity implements View.OnClickListener, AutoListView.OnRefreshListener, AutoListView.OnLoadListener{
+
+	/**
+	 * Page number of the last request. It is static, so it persists across instances. onRefresh
+	 * resets it to 1 and onLoad advances it before each request.
+	 */
+	public static int page = 1 ;
+
+	View slidingView;
+
+	LinearLayout fujin;
+	LinearLayout dingdan;
+	LinearLayout geren;
+	
+	LinearLayout jifen;
+
+	LinearLayout shoucang;
+	LinearLayout women;
+	LinearLayout back;
+
+	TextView mingzi;
+	TextView hao;
+	
+	TextView dingdan1;
+	TextView jifen1;
+	TextView shoucang1;
+	TextView geren1;
+	TextView jiudan1;
+	TextView women1;
+	
+	TextView canzhao;
+	ImageView shu;
+	
+	ImageView xin;
+	ImageView tanhao;
+	ImageView jiudian;
+	ImageView xunzhang;
+	ImageView xiaoren;
+
+	RelativeLayout zuixin;
+	/**
+	 * Backing list for the adapter and for tiao(). refreshData replaces it with a new list, the
+	 * handler fills it in place, and onDestroy clears it.
+	 */
+	public static List<DingDan> dans;
+	
+	static AutoListView listView;
+	static DingDanAdapter adapter;
+	
+	LinearLayout menu;
+	
+	String number;
+	int numberzt;
+	
+	
+	int[] tu1 = { R.drawable.chengshi, R.drawable.dingdan,
+			R.drawable.xunzhang, R.drawable.shoucang, R.drawable.mehome,
+			R.drawable.guanxin };
+	int[] tu2 = { R.drawable.chengshis, R.drawable.dingdans,
+			R.drawable.xunzhangs, R.drawable.shoucangs, R.drawable.mehomes,
+			R.drawable.guanxins };
+	
+	DingDanJson json;
+	
+	ProgressDialog dialog = null ;
+	Intent intent = new Intent();
+	
+	@Override
+	protected void onResume() {
+		
+		// Runs before super.onResume(), so every return to this screen refetches page 1 and
+		// rebuilds the adapter from scratch.
+		refreshData();
+		super.onResume();
+	}
+	
+	private void refreshData() {
+		
+		if(!NetworkAvailable.isNetworkAvailable(getApplicationContext())){
+			showToast("请链接网络之后再试", false);
+		} else {
+			dialog = ProgressDialog.show(this, "", "加载中..");
+			// A fresh list is created before the request. Until the response arrives, the old
+			// adapter still holds the previous list.
+			dans = new ArrayList<DingDan>();
+			// Fetches page 1 only, ten orders per page, newest first by pubdate. The request does
+			// not use the page field, so refreshData leaves it as it is.
+			HttpService.getInstance().get(MainActivity.URL+"/oauth/order.aspx?operate=look&order=desc&sort=a.pubdate&currpage=1&pageSize=10&userid="+MainActivity.ID,
+					new HttpListener(){
+
+						@Override
+						public void onSuccess(byte[] data) {
+							dialog.dismiss();
+							String s = new String(data);
+							Gson gs = new Gson();
+							json = gs.fromJson(s, DingDanJson.class);
+							// Return code "101" means the user has no orders, and "300" means a
+							// server error. Any other code is treated as a list of orders.
+							if(json.getRetCode().equals("101")){
+								showToast("您还没有订单,快去预定酒店吧", false);
+							}else if(json.getRetCode().equals("300")){
+								showToast("服务器内部出现了错误！", false);
+							}else {
+								for(int i = 0 ; i < json.getList().size() ; i++){
+									DingDan dingDan = new DingDan();
+									// Keeps only the date part of an ISO-style timestamp. For
+									// example, "2015-03-01T12:00:00" becomes "2015-03-01". An
+									// empty datein leaves the date unset.
+									if(!"".equals(json.getList().get(i).getDatein())){
+										dingDan.setDate(json.getList().get(i).getDatein().substring(0, json.getList().get(i).getDatein().indexOf("T")));
+									}
+									dingDan.setHzorderNo(json.getList().get(i).getHzorderNo());
+									dingDan.setHotel_id(json.getList().get(i).getHotel_id());
+									dingDan.setOrder_sourse(json.getList().get(i).getOrder_sourse());
+									dingDan.setNumber(json.getList().get(i).getOrder_count());
+									
+									// Turns a timestamp such as "2015-03-02T12:00:00" into
+									// "2015-03-02 12:00:00" for display.
+									dingDan.setWandate(json.getList().get(i).getDatecome().replace("T", " "));
+									dingDan.setId(json.getList().get(i).getOrder_No());
+									
+									// The cast drops the fractional part of the amount. For
+									// example, 199.9 becomes "199".
+									int money = (int)json.getList().get(i).getOrder_money() ;
+									dingDan.setMenoy(money+"");
+									dingDan.setContact_phone(json.getList().get(i).getContact_phone());
+									dingDan.setName(json.getList().get(i).getHotel_name());
+									dingDan.setZt(json.getList().get(i).getOrder_state());
+									dingDan.setSfpj(json.getList().get(i).getSfpj());
+									dans.add(dingDan);
+									
+								}
+								
+								// Passes the page size to AutoListView so it can decide whether
+								// more pages may follow.
+								listView.setResultSize(json.getList().size());
+								adapter = new DingDanAdapter(getApplicationContext(), dans);
+								listView.setAdapter(adapter);
+								
+								listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+									@Override
+									public void onItemClick(AdapterView<?> parent,
+											View view, int position, long id) {
+										// position 0 is the list header
+										if (position <= 0) {
+											
+										} else if (position > 0) {
+											// List positions are shifted by one because of the
+											// header. Position 1 maps to dans index 0, and
+											// positions past the end of the list are ignored.
+											if (position <= dans.size()) {
+												tiao(position - 1);
+											} 
+										}
+									}
+
+								});
+								
+								
+							}
+
+						}
+
+						@Override
+						public void onError(int errorCode) {
+								dialog.dismiss();
+								showToast("网络请求超时", false);
+						}
+				
+			});
+		}
+		
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.activity_dingdan);
+		
+		
+		
+		listView = (AutoListView) findViewById(R.id.liebiao);
+		listView.setOnRefreshListener(this);
+		listView.setOnLoadListener(this);
+		
+		number = getIntent().getStringExtra("number");
+		// If the intent has no "numberzt" extra, the value defaults to 5.
+		numberzt = getIntent().getIntExtra("numberzt", 5);
+		System.out.println(MainActivity.ID);
+		
+		back = (LinearLayout) findViewById(R.id.back);
+		back.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(DinDanActivity.this,MainActivity.class);
+				// FLAG_ACTIVITY_CLEAR_TOP returns to the existing MainActivity instance and
+				// finishes the activities above it, so the back stack does not grow.
+				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);  
+				startActivity(intent);
+				finish();
+			}
+		});
+	}
+
+	/**
+	 * Opens the detail screen that matches the order's state string. Each target receives its own
+	 * set of extras, and "zhuangtai" is a String for some targets and an int for others. Takes a
+	 * zero-based index into dans.
+	 */
+	public void tiao(int position) {
+		if (dans.get(position).getZt().equals("等待付款")) {
+			intent.setClass(DinDanActivity.this, DengDaiActivity.class);
+			intent.putExtra("name", dans.get(position).getName());
+			intent.putExtra("danhao", dans.get(position).getId());
+			intent.putExtra("menoy", dans.get(position).getMenoy());
+			intent.putExtra("date", dans.get(position).getDate());
+			intent.putExtra("contact_phone", dans.get(position).getContact_phone());
+			intent.putExtra("zhuangtai", "等待付款");
+			startActivityForResult(intent, 1);
+			/**
+			 * 等待付款
+			 */
+		} else if (dans.get(position).getZt().equals("订单取消")) {
+			intent.setClass(DinDanActivity.this, QuXiaoActivity.class);
+			intent.putExtra("name", dans.get(position).getName());
+			intent.putExtra("danhao", dans.get(position).getId());
+			intent.putExtra("menoy", dans.get(position).getMenoy());
+			intent.putExtra("date", dans.get(position).getDate());
+			intent.putExtra("zhuangtai", "订单取消");
+			startActivity(intent);
+			/**
+			 * 订单取消
+			 */
+		} else if (dans.get(position).getZt().equals("支付成功")) {
+			intent.setClass(DinDanActivity.this, RuZhuActvity.class);
+			intent.putExtra("hzorderNo", dans.get(position).getHzorderNo());
+			intent.putExtra("hotel_id", dans.get(position).getHotel_id());
+			
+			MyLog.log("1===========hzorderNo:"+ intent.getStringExtra("hzorderNo")
+					+ " hotel_id:"+intent.getStringExtra("hotel_id"));
+			
+			intent.putExtra("name", dans.get(position).getName());
+			intent.putExtra("danhao", dans.get(position).getId());
+			intent.putExtra("number", dans.get(position).getNumber());
+			intent.putExtra("date", dans.get(position).getWandate());
+			intent.putExtra("menoy", dans.get(position).getMenoy());
+			intent.putExtra("zhanghu", dans.get(position).getOrder_sourse());
+			intent.putExtra("zhuangtai", 1);
+			startActivity(intent);
+			/**
+			 * 支付成功
+			 */
+		} else if (dans.get(position).getZt().equals("申请退款")) {
+			intent.setClass(DinDanActivity.this, TKXiangQingActivity.class);
+			intent.putExtra("jiage", dans.get(position).getMenoy());
+			intent.putExtra("zhanghu", dans.get(position).getOrder_sourse());
+			System.out.println(dans.get(position).getOrder_sourse()+"我是谁支付的");
+			intent.putExtra("zhuangtai", 2);
+			
+			intent.putExtra("hzorderNo", dans.get(position).getHzorderNo());
+			intent.putExtra("hotel_id", dans.get(position).getHotel_id());
+			
+			startActivity(intent);
+			/**
+			 * 已经申请退款
+			 */
+		} else if (dans.get(position).getZt().equals("退款成功")) {
+			intent.setClass(DinDanActivity.this, TKXiangQingActivity.class);
+			intent.putExtra("jiage", dans.get(position).getMenoy());
+			intent.putExtra("zhanghu", dans.get(position).getOrder_sourse());
+			System.out.println(dans.get(position).getOrder_sourse());
+			intent.putExtra("zhuangtai", 3);
+			startActivity(intent);
+			/**
+			 * 退款成功
+			 */
+		} else if (dans.get(position).getZt().equals("到店支付")) {
+			// The class set here is overwritten two lines below. This state therefore opens
+			// DengDaiActivity, with "到店支付" as its zhuangtai.
+			intent.setClass(DinDanActivity.this, DaoDianZhiFuActivity.class);
+			
+			intent.setClass(DinDanActivity.this, DengDaiActivity.class);
+			intent.putExtra("name", dans.get(position).getName());
+			intent.putExtra("danhao", dans.get(position).getId());
+			intent.putExtra("menoy", dans.get(position).getMenoy());
+			intent.putExtra("date", dans.get(position).getDate());
+			intent.putExtra("contact_phone", dans.get(position).getContact_phone());
+			intent.putExtra("zhuangtai", "到店支付");
+			startActivity(intent);			
+			
+			/**
+			 * 到店支付
+			 */
+		} else if (dans.get(position).getZt().equals("成功入住")) {
+			intent.setClass(DinDanActivity.this, PingLunActivity.class);
+			
+			intent.putExtra("name", dans.get(position).getName());
+			intent.putExtra("menoy", dans.get(position).getMenoy());
+			intent.putExtra("date", dans.get(position).getDate());
+			intent.putExtra("hotelid", dans.get(position).getHotel_id());
+			
+			intent.putExtra("orderid", dans.get(position).getId());
+			intent.putExtra("orderNo", dans.get(position).getNumber());
+			intent.putExtra("sfpj", dans.get(position).getSfpj());
+			
+			startActivity(intent);
+			/**
+			 * 成功入住
+			 */
+		}else {
+			showToast("状态错误=====", true);
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (dans != null) {
+			dans.clear();
+		}
+	}
+
+	/**
+	 * Runs on the main thread, where the list and adapter can be touched. msg.what is 0 for a
+	 * refresh, which replaces the list contents, and 1 for a load-more, which appends to them.
+	 */
+	@SuppressLint("HandlerLeak")
+	private Handler handler = new Handler() {
+
+		@Override
+		public void handleMessage(android.os.Message msg) {
+			DingDanJson json;
+			int size = 0;
+			String body = (String) msg.obj;
+			switch (msg.what) {
+			case 0:
+				listView.onRefreshComplete();
+				// The list is cleared in place so the existing adapter keeps the same instance and
+				// notifyDataSetChanged can show the new contents.
+				dans.clear();
+				Gson gs1 = new Gson();
+				json = gs1.fromJson(body, DingDanJson.class);
+				size = json.getList().size();
+				for(int i = 0 ; i < json.getList().size() ; i++){
+					DingDan dingDan = new DingDan();
+					// An empty datein shows a toast once for each affected row. Unlike the other
+					// branches, this path reports the problem rather than silently skipping it.
+					if("".equals(json.getList().get(i).getDatein())){
+						showToast("数据错误", false);
+					}else{
+						dingDan.setDate(json.getList().get(i).getDatein().substring(0, json.getList().get(i).getDatein().indexOf("T")));
+					}
+					dingDan.setHzorderNo(json.getList().get(i).getHzorderNo());
+					dingDan.setHotel_id(json.getList().get(i).getHotel_id());
+					
+					dingDan.setNumber(json.getList().get(i).getOrder_count());
+					dingDan.setOrder_sourse(json.getList().get(i).getOrder_sourse());
+					
+					dingDan.setWandate(json.getList().get(i).getDatecome().replace("T", " "));
+					dingDan.setId(json.getList().get(i).getOrder_No());
+					
+					int money = (int)json.getList().get(i).getOrder_money() ;
+					dingDan.setMenoy(money+"");
+					dingDan.setContact_phone(json.getList().get(i).getContact_phone());
+					dingDan.setName(json.getList().get(i).getHotel_name());
+					dingDan.setZt(json.getList().get(i).getOrder_state());
+					
+					// sfpj is reduced to a flag: "1" when it is absent and "2" when it is present.
+					// The first-page path in refreshData copies the raw value instead.
+					if(json.getList().get(i).getSfpj()==null){
+						dingDan.setSfpj("1");
+					}else{
+						dingDan.setSfpj("2");
+					}
+					dans.add(dingDan);
+				}
+				break;
+			case 1:
+				listView.onLoadComplete();
+				Gson gs = new Gson();
+				json = gs.fromJson(body, DingDanJson.class);
+				size = json.getList().size();
+				for(int i = 0 ; i < json.getList().size() ; i++){
+					DingDan dingDan = new DingDan();
+					if(!"".equals(json.getList().get(i).getDatein())){
+						dingDan.setDate(json.getList().get(i).getDatein().substring(0, json.getList().get(i).getDatein().indexOf("T")));
+					}
+					dingDan.setHzorderNo(json.getList().get(i).getHzorderNo());
+					dingDan.setHotel_id(json.getList().get(i).getHotel_id());
+					
+					dingDan.setNumber(json.getList().get(i).getOrder_count());
+					dingDan.setOrder_sourse(json.getList().get(i).getOrder_sourse());
+					
+					dingDan.setWandate(json.getList().get(i).getDatecome().replace("T", " "));
+					
+					dingDan.setId(json.getList().get(i).getOrder_No());
+					
+					int money = (int)json.getList().get(i).getOrder_money() ;
+					dingDan.setMenoy(money+"");
+					dingDan.setContact_phone(json.getList().get(i).getContact_phone());
+					dingDan.setName(json.getList().get(i).getHotel_name());
+					dingDan.setZt(json.getList().get(i).getOrder_state());
+					
+					if(json.getList().get(i).getSfpj()==null){
+						dingDan.setSfpj("1");
+					}else{
+						dingDan.setSfpj("2");
+					}
+					dans.add(dingDan);
+				}
+				break;
+			}
+
+			// setResultSize and notifyDataSetChanged depend on adapter, which is only created by a
+			// successful refreshData.
+			listView.setResultSize(size);
+			adapter.notifyDataSetChanged(); 
+		}
+
+	};
+	@Override
+	public void onLoad() {
+		
+		// The page counter is advanced before the request is made. onError does nothing, so a
+		// failed load-more still skips that page number.
+		page++;
+		loadData(1, page);
+	}
+
+	@Override
+	public void onRefresh() {
+		page = 1 ;
+		loadData(0, page);
+	}
+	
+	
+	/**
+	 * what selects the handler branch: 0 replaces the list, 1 appends to it. The network callback
+	 * only posts the raw body, and all parsing happens on the handler's thread.
+	 */
+	private void loadData(final int what, int page) {
+		
+		HttpService.getInstance().get(MainActivity.URL+"/oauth/order.aspx?operate=look&order=desc&sort=a.pubdate&currpage="+page+"&pageSize=10&userid="+MainActivity.ID,
+				new HttpListener(){
+
+					@Override
+					public void onSuccess(byte[] data) {
+						String body = new String(data);
+						Message msg = handler.obtainMessage();
+						msg.what = what;
+						msg.obj = body;
+						handler.sendMessage(msg);
+					}
+
+					@Override
+					public void onError(int errorCode) {
+						
+					}
+			
+		});
+	}
+	
+	@Override
+	public void onBackPressed() {
+		// Back follows the same path as the back button and returns to MainActivity with the stack
+		// cleared.
+		Intent intent = new Intent(DinDanActivity.this,MainActivity.class);
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);  
+		startActivity(intent);
+		finish();
+	}
+	
+	
+}

@@ -1,0 +1,161 @@
+package com.ixvoro.nine.ui;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ixvoro.nine.R;
+import com.ixvoro.nine.model.OrderJSON;
+import com.ixvoro.nine.util.CallUtils;
+import com.ixvoro.nine.util.HttpListener;
+import com.ixvoro.nine.util.HttpService;
+import com.ixvoro.nine.wxali.Constants;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class WaitForConfirm extends OActivity implements View.OnClickListener {
+
+	private ImageView iv_hotel_icon;
+	private TextView tv_hotel_name;
+	private TextView tv_hotel_address;
+	private TextView tv_room_type;
+	private TextView tv_hotel_tel;
+	private TextView tv_order_no;
+	private TextView tv_date_in;
+	private TextView tv_date_out;
+	private TextView tv_arrive_time;
+	private TextView tv_payType;
+	private TextView tv_order_room_count;
+	private TextView tv_order_discount;
+	private View layout_date_in_out;
+	private View layout_arrive_time;
+	private View layout_call;
+
+	private OrderJSON.Order mOrder;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_wait_for_confirm);
+		mOrder = CheckOrderUtils.SHOW_ORDER;
+
+		findViewById(R.id.back).setOnClickListener(this);
+		iv_hotel_icon = (ImageView) findViewById(R.id.tupian);// 图片
+		tv_hotel_name = (TextView) findViewById(R.id.name);// 酒店名
+		tv_hotel_address = (TextView) findViewById(R.id.tv_hotel_address);// 酒店地址
+		tv_room_type = (TextView) findViewById(R.id.tv_room_type);// 房型
+		layout_call = findViewById(R.id.layout_call);// 咨询酒店
+		tv_hotel_tel = (TextView) findViewById(R.id.tv_hotel_tel);// 酒店电话
+		tv_order_no = (TextView) findViewById(R.id.tv_order_no);// 订单编号
+		layout_date_in_out = findViewById(R.id.layout_date_in_out);// 入住 离店时间布局
+		tv_date_in = (TextView) findViewById(R.id.tv_date_in);// 入住时间
+		tv_date_out = (TextView) findViewById(R.id.tv_date_out);// 离店时间
+		layout_arrive_time = findViewById(R.id.layout_arrive_time);// 到店时间布局
+		tv_arrive_time = (TextView) findViewById(R.id.tv_arrive_time);// 到店时间
+		tv_payType = (TextView) findViewById(R.id.tv_payType);// 支付方式
+		tv_order_room_count = (TextView) findViewById(R.id.tv_order_room_count);
+		tv_order_discount = (TextView) findViewById(R.id.tv_order_discount);
+
+		// 填入数值
+		tv_hotel_name.setText(mOrder.getHotel_name());
+		tv_hotel_address.setText(mOrder.getContact_address());
+		tv_room_type.setText(mOrder.getRoomType_name());
+		tv_hotel_tel.setText(mOrder.getContact_phone());
+		layout_call.setOnClickListener(this);
+
+		tv_order_no.setText(mOrder.getOrder_No());
+		tv_order_room_count.setText(mOrder.getOrder_count() + "");
+		if (3 == mOrder.getOrder_type()) {// 日历房
+			layout_date_in_out.setVisibility(View.VISIBLE);
+			layout_arrive_time.setVisibility(View.VISIBLE);
+			tv_date_in.setText(mOrder.getDatein());
+			tv_date_out.setText(mOrder.getDateout());
+			tv_arrive_time.setText(mOrder.getDatecome());
+		} else if (2 == mOrder.getOrder_type()) {// 特惠房
+		} else if (1 == mOrder.getOrder_type()) {// 钟点房
+			layout_arrive_time.setVisibility(View.GONE);
+			layout_date_in_out.setVisibility(View.GONE);
+		}
+		tv_payType.setText(mOrder.getPaytype());
+		tv_order_room_count.setText(mOrder.getOrder_count() + "");
+		tv_order_discount.setText(mOrder.getPerson_id() + " 元");
+
+		findViewById(R.id.layout_refund).setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.layout_call:
+			CallUtils.call(this, tv_hotel_tel.getText().toString());
+			break;
+		case R.id.back:
+			finish();
+			break;
+		case R.id.layout_refund://退款
+			View view = getLayoutInflater().inflate(R.layout.layout_refund_window, null);
+			setValues(view);
+			showDialog(view);
+			break;
+		}
+	}
+
+	private void showDialog(View v) {
+		new AlertDialog.Builder(WaitForConfirm.this).setView(v).setPositiveButton("我要退款", new DialogInterface.OnClickListener() {
+
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				refund();
+			}
+		}).setNegativeButton("点错了", null).setTitle("退款").show();
+
+	}
+
+	private void refund() {
+		showProgress("", "");
+		HttpService.getInstance().get(Constants.getURL(this) + "/oauth/order.aspx?operate=refund&order_No=" + mOrder.getOrder_No() + "&hzorderNo=" + mOrder.getOrderhotel_hzNo() + "&hotel_id=" + mOrder.getHotel_id(),
+				new HttpListener() {
+
+					@Override
+					public void onSuccess(byte[] data) {
+						// 200成功 OTHER 失败
+						try {
+							String code = new JSONObject(new String(data)).getString("RetCode");
+							if ("200".equals(code)) {
+								Intent intent = new Intent();
+								intent.putExtra("Order_no", mOrder.getOrder_No());
+								setResult(820, intent);
+								finish();
+							} else {
+								showToast("退款失败，请联系我们", false);
+							}
+						} catch (JSONException e) {
+							showToast("退款失败，请重试", false);
+							e.printStackTrace();
+						}
+						cancelProgress();
+					}
+
+					@Override
+					public void onError(int errorCode) {
+						showToast("请保持网络畅通", false);
+						cancelProgress();
+					}
+				});
+	}
+
+	/**
+	 * 设置价格
+	 * 
+	 * @param v
+	 */
+	private void setValues(View v) {
+		TextView price = (TextView) v.findViewById(R.id.jiage);
+		price.setText("￥" + mOrder.getOrder_money());
+	}
+}
