@@ -7,13 +7,13 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
 
-import ytx.org.apache.http.HttpEntity;
-import ytx.org.apache.http.HttpResponse;
-import ytx.org.apache.http.NameValuePair;
-import ytx.org.apache.http.client.HttpClient;
-import ytx.org.apache.http.client.entity.UrlEncodedFormEntity;
-import ytx.org.apache.http.client.methods.HttpPost;
-import ytx.org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
 
 public class AsyncHttpRequest {
 	private String path;

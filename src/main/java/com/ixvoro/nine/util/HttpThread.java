@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import java.util.List;
 
-import ytx.org.apache.http.NameValuePair;
+import org.apache.http.NameValuePair;
 
 public class HttpThread extends Thread {
 	public static final String _GET = "GET";

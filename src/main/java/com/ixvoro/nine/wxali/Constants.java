@@ -1,0 +1,25 @@
+package com.ixvoro.nine.wxali;
+
+import android.content.Context;
+import android.os.Environment;
+
+/**
+ * 服务器地址与下载目录
+ */
+public class Constants {
+
+	/** The setting that holds the server's address; this machine when unset. */
+	public static final String SERVER_SETTING = "nine.server";
+	public static final String DEFAULT_URL = "http://127.0.0.1:8090";
+
+	public static final String DOWNLOAD_DIR = Environment.getExternalStorageDirectory().getPath() + "/nine/download";
+
+	/** Reads only the setting: ZhuCeActivity calls it before its Context is ready. */
+	public static String getURL(Context context) {
+		return System.getProperty(SERVER_SETTING, DEFAULT_URL);
+	}
+
+	public static String getImageURL(Context context) {
+		return getURL(context);
+	}
+}
