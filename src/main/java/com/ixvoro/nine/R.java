@@ -233,6 +233,7 @@ public final class R {
 		public static final int activity_shoucang = 0x7f030029;
 		public static final int activity_sousuo = 0x7f03002a;
 		public static final int activity_tkxiangqing = 0x7f03002b;
+		public static final int activity_tuikuan = 0x7f03008d;
 		public static final int activity_wait_for_confirm = 0x7f03002c;
 		public static final int activity_wait_for_pay = 0x7f03002d;
 		public static final int activity_wangji = 0x7f03002e;
@@ -424,6 +425,7 @@ public final class R {
 		public static final int header = 0x7f0a01c8;
 		public static final int held = 0x7f0a006a;
 		public static final int help = 0x7f0a010a;
+		public static final int heoldname = 0x7f0a01f3;
 		public static final int hint = 0x7f0a002b;
 		public static final int hotel_item = 0x7f0a0148;
 		public static final int hotelname = 0x7f0a0149;

@@ -38,6 +38,7 @@ import com.ixvoro.nine.util.HttpListener;
 import com.ixvoro.nine.util.HttpService;
 import com.ixvoro.nine.util.MyLog;
 import com.ixvoro.nine.wxali.Pay;
+import com.ixvoro.nine.wxali.Constants;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -86,7 +87,7 @@ public class DengDaiActivity extends OActivity implements OnClickListener {
 					dialog = ProgressDialog.show(DengDaiActivity.this, "",
 							"加载中..");
 					HttpService.getInstance().get(
-							MainActivity.URL
+							Constants.getURL(DengDaiActivity.this)
 									+ "/oauth/order.aspx?operate=pays"
 									+ "&sourse_id=2" + "&order_No=" + id,
 							new HttpListener() {
@@ -192,7 +193,7 @@ public class DengDaiActivity extends OActivity implements OnClickListener {
 			public void onClick(View v) {
 				dialog = ProgressDialog.show(DengDaiActivity.this, "", "加载中..");
 				HttpService.getInstance().get(
-						MainActivity.URL + "/oauth/order.aspx?operate=updaea"
+						Constants.getURL(DengDaiActivity.this) + "/oauth/order.aspx?operate=updaea"
 								+ "&order_no=" + id, new HttpListener() {
 							@Override
 							public void onSuccess(byte[] data) {

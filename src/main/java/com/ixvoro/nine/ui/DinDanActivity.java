@@ -23,6 +23,8 @@ import com.ixvoro.nine.util.HttpListener;
 import com.ixvoro.nine.util.HttpService;
 import com.ixvoro.nine.util.MyLog;
 import com.ixvoro.nine.util.NetworkAvailable;
+import com.ixvoro.nine.model.User;
+import com.ixvoro.nine.wxali.Constants;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -119,7 +121,7 @@ public class DinDanActivity extends OActivity implements View.OnClickListener, A
 			dans = new ArrayList<DingDan>();
 			// Fetches page 1 only, ten orders per page, newest first by pubdate. The request does
 			// not use the page field, so refreshData leaves it as it is.
-			HttpService.getInstance().get(MainActivity.URL+"/oauth/order.aspx?operate=look&order=desc&sort=a.pubdate&currpage=1&pageSize=10&userid="+MainActivity.ID,
+			HttpService.getInstance().get(Constants.getURL(DinDanActivity.this)+"/oauth/order.aspx?operate=look&order=desc&sort=a.pubdate&currpage=1&pageSize=10&userid="+User.getInstance("").getUserId(),
 					new HttpListener(){
 
 						@Override
@@ -222,7 +224,7 @@ public class DinDanActivity extends OActivity implements View.OnClickListener, A
 		number = getIntent().getStringExtra("number");
 		// If the intent has no "numberzt" extra, the value defaults to 5.
 		numberzt = getIntent().getIntExtra("numberzt", 5);
-		System.out.println(MainActivity.ID);
+		System.out.println(User.getInstance("").getUserId());
 		
 		back = (LinearLayout) findViewById(R.id.back);
 		back.setOnClickListener(new View.OnClickListener() {
@@ -487,7 +489,7 @@ public class DinDanActivity extends OActivity implements View.OnClickListener, A
 	 */
 	private void loadData(final int what, int page) {
 		
-		HttpService.getInstance().get(MainActivity.URL+"/oauth/order.aspx?operate=look&order=desc&sort=a.pubdate&currpage="+page+"&pageSize=10&userid="+MainActivity.ID,
+		HttpService.getInstance().get(Constants.getURL(DinDanActivity.this)+"/oauth/order.aspx?operate=look&order=desc&sort=a.pubdate&currpage="+page+"&pageSize=10&userid="+User.getInstance("").getUserId(),
 				new HttpListener(){
 
 					@Override

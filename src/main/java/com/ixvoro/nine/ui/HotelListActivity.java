@@ -514,7 +514,7 @@ public class HotelListActivity extends OActivity implements View.OnClickListener
 	     }
 	  
 	     // 底部对齐，位于底部标签栏之上
-	     mWindow.showAtLocation(findViewById(R.id.layout_hotel_list_bottom_tab), Gravity.BOTTOM, 0,height_pop);
+	     mWindow.showAtLocation((View) findViewById(R.id.layout_hotel_list_bottom_tab), Gravity.BOTTOM, 0,height_pop);
 	}
 
 		private View initPopupView(int Windowtype) {

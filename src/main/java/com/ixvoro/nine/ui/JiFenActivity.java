@@ -27,6 +27,8 @@ import com.ixvoro.nine.model.JiFenJson;
 import com.ixvoro.nine.util.AutoListView;
 import com.ixvoro.nine.util.HttpListener;
 import com.ixvoro.nine.util.HttpService;
+import com.ixvoro.nine.model.User;
+import com.ixvoro.nine.wxali.Constants;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -175,9 +177,9 @@ public class JiFenActivity extends OActivity implements AutoListView.OnRefreshLi
 		dialog = ProgressDialog.show(this, "", "加载中..");
 		HttpService
 				.getInstance()
-				.get(MainActivity.URL
+				.get(Constants.getURL(JiFenActivity.this)
 						+ "/oauth/integrallist.aspx?operate=look&order=desc&sort=user_id&currpage=1&pageSize=10&userid="
-						+ MainActivity.ID, new HttpListener() {
+						+ User.getInstance("").getUserId(), new HttpListener() {
 
 					@SuppressLint("ShowToast")
 					@Override
@@ -310,8 +312,8 @@ public class JiFenActivity extends OActivity implements AutoListView.OnRefreshLi
 		dialog = ProgressDialog.show(this, "", "加载中..");
 		HttpService
 				.getInstance()
-				.get(MainActivity.URL+ "/oauth/integrallist.aspx?operate=look&order=desc&sort=user_id&currpage=1&pageSize=10&userid="
-							+ MainActivity.ID, new HttpListener() {
+				.get(Constants.getURL(JiFenActivity.this)+ "/oauth/integrallist.aspx?operate=look&order=desc&sort=user_id&currpage=1&pageSize=10&userid="
+							+ User.getInstance("").getUserId(), new HttpListener() {
 
 						@SuppressLint("ShowToast")
 						@Override
@@ -406,9 +408,9 @@ public class JiFenActivity extends OActivity implements AutoListView.OnRefreshLi
 
 		HttpService
 				.getInstance()
-				.get(MainActivity.URL
+				.get(Constants.getURL(JiFenActivity.this)
 						+ "/oauth/integrallist.aspx?operate=look&order=desc&sort=user_id&currpage="
-						+ page + "&pageSize=10&userid=" + MainActivity.ID, new HttpListener() {
+						+ page + "&pageSize=10&userid=" + User.getInstance("").getUserId(), new HttpListener() {
 
 					@Override
 					public void onSuccess(byte[] data) {

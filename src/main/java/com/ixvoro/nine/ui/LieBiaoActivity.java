@@ -39,6 +39,7 @@ import com.ixvoro.nine.util.HttpListener;
 import com.ixvoro.nine.util.HttpService;
 import com.ixvoro.nine.util.MyLog;
 import com.ixvoro.nine.util.NetworkAvailable;
+import com.ixvoro.nine.wxali.Constants;
 import com.edmodo.rangebar.RangeBar;
 import com.google.gson.Gson;
 
@@ -168,7 +169,7 @@ public class LieBiaoActivity extends OActivity implements AutoListView.OnRefresh
 								"\u52a0\u8f7d\u4e2d..");
 						HttpService
 								.getInstance()
-								.get(MainActivity.URL
+								.get(Constants.getURL(LieBiaoActivity.this)
 										+ "/oauth/shoppingselect.aspx?sort=hotel_name&order=asc&currpage=1&pageSize=10&operate=look&hotelname="
 										+ cha + "&latitude=" + latitude
 										+ "&longitude=" + longitude,
@@ -228,7 +229,7 @@ public class LieBiaoActivity extends OActivity implements AutoListView.OnRefresh
 																									".") + 2)));
 
 															// 头像地址 网络请求
-															contact.setTxPath(MainActivity.URL
+															contact.setTxPath(Constants.getURL(LieBiaoActivity.this)
 																	+ json.getList()
 																			.get(i)
 																			.getHotel_icon());
@@ -312,7 +313,7 @@ public class LieBiaoActivity extends OActivity implements AutoListView.OnRefresh
 			dialog = ProgressDialog.show(LieBiaoActivity.this, "", "\u52a0\u8f7d\u4e2d..");
 			HttpService
 					.getInstance()
-					.get(MainActivity.URL
+					.get(Constants.getURL(LieBiaoActivity.this)
 							+ "/oauth/shoppingselect.aspx?sort=hotel_name&order=asc&currpage=1&pageSize=10&operate=look&stateid=1&latitude="
 							+ latitude + "&longitude=" + longitude,
 							new HttpListener() {
@@ -351,7 +352,7 @@ public class LieBiaoActivity extends OActivity implements AutoListView.OnRefresh
 																						".") + 2)));
 
 												// 头像地址 网络请求
-												contact.setTxPath(MainActivity.URL
+												contact.setTxPath(Constants.getURL(LieBiaoActivity.this)
 														+ json.getList().get(i)
 																.getHotel_icon());
 												String jiage = json.getList()
@@ -397,7 +398,7 @@ public class LieBiaoActivity extends OActivity implements AutoListView.OnRefresh
 															.isNetworkAvailable(getApplicationContext())) {
 														Intent intent = new Intent(
 																getApplicationContext(),
-																XiangQingActivity.class);
+																HotelDetailsActivity.class);
 														// This must be set before startActivity, since it is
 														// static state read outside this activity.
 														MainActivity.zhuangtai = 2;
@@ -672,12 +673,12 @@ public class LieBiaoActivity extends OActivity implements AutoListView.OnRefresh
 						// stateid=1 and b 1 uses stateid=2. No other value of b is handled here.
 						if (b == 0) {
 							System.out.println("\u8d701");
-							url = MainActivity.URL
+							url = Constants.getURL(LieBiaoActivity.this)
 									+ "/oauth/shoppingselect.aspx?sort=hotel_name&order=asc&currpage=1&pageSize=10&operate=look&stateid=1&latitude="
 									+ latitude + "&longitude=" + longitude;
 						} else if (b == 1) {
 							System.out.println("\u8d702");
-							url = MainActivity.URL
+							url = Constants.getURL(LieBiaoActivity.this)
 									+ "/oauth/shoppingselect.aspx?sort=hotel_name&order=asc&currpage=1&pageSize=10&operate=look&stateid=2&latitude="
 									+ latitude + "&longitude=" + longitude;
 						}
@@ -721,7 +722,7 @@ public class LieBiaoActivity extends OActivity implements AutoListView.OnRefresh
 																					.indexOf(
 																							".") + 2)));
 													// 头像地址 网络请求
-													contact.setTxPath(MainActivity.URL
+													contact.setTxPath(Constants.getURL(LieBiaoActivity.this)
 															+ json.getList()
 																	.get(i)
 																	.getHotel_icon());
@@ -1023,7 +1024,7 @@ public class LieBiaoActivity extends OActivity implements AutoListView.OnRefresh
 						int topPrice = getPriceForRangeIndex(topPriceIndex);
 						int bottomPrice = getPriceForRangeIndex(bottomPriceIndex);
 
-						String totalUrl = MainActivity.URL
+						String totalUrl = Constants.getURL(LieBiaoActivity.this)
 								+ "/oauth/shoppingselect.aspx?sort=hotel_name&order=asc&currpage=1&pageSize=10&operate=look&xjdj="
 								+ cha + "&latitude=" + latitude + "&longitude="
 								+ longitude + "&price=" + bottomPrice + ","
@@ -1070,7 +1071,7 @@ public class LieBiaoActivity extends OActivity implements AutoListView.OnRefresh
 																			.indexOf(
 																					".") + 2)));
 													// 头像地址 网络请求
-													contact.setTxPath(MainActivity.URL
+													contact.setTxPath(Constants.getURL(LieBiaoActivity.this)
 															+ json.getList()
 																	.get(i)
 																	.getHotel_icon());
@@ -1231,7 +1232,7 @@ public class LieBiaoActivity extends OActivity implements AutoListView.OnRefresh
 
 			HttpService
 					.getInstance()
-					.get(MainActivity.URL
+					.get(Constants.getURL(LieBiaoActivity.this)
 							+ "/oauth/shoppingselect.aspx?sort=hotel_name&order=asc&currpage=1&pageSize=10&operate=look&stateid="
 							+ stateId + "&latitude=" + latitude
 							+ "&longitude=" + longitude, new HttpListener() {
@@ -1270,7 +1271,7 @@ public class LieBiaoActivity extends OActivity implements AutoListView.OnRefresh
 																.getDistance()
 																.indexOf(".") + 2)));
 										// 头像地址 网络请求
-										contact.setTxPath(MainActivity.URL
+										contact.setTxPath(Constants.getURL(LieBiaoActivity.this)
 												+ json.getList().get(i)
 														.getHotel_icon());
 										String jiage = json.getList().get(i)
@@ -1357,7 +1358,7 @@ public class LieBiaoActivity extends OActivity implements AutoListView.OnRefresh
 									.get(i).getDistance()
 									.substring(0, json.getList().get(i).getDistance().indexOf(".") + 2)));
 							// 头像地址 网络请求
-							contact.setTxPath(MainActivity.URL
+							contact.setTxPath(Constants.getURL(LieBiaoActivity.this)
 									+ json.getList().get(i).getHotel_icon());
 							String jiage = json.getList().get(i).getPrice()
 									.substring(0, json.getList().get(i).getPrice().indexOf("."));
@@ -1396,7 +1397,7 @@ public class LieBiaoActivity extends OActivity implements AutoListView.OnRefresh
 									.substring(0, json.getList().get(i).getPrice().indexOf("."));
 							contact.setJiage(jiage);
 							// 头像地址 网络请求
-							contact.setTxPath(MainActivity.URL
+							contact.setTxPath(Constants.getURL(LieBiaoActivity.this)
 									+ json.getList().get(i).getHotel_icon());
 							contacts.add(contact);
 						} catch (Exception e) {
@@ -1450,7 +1451,7 @@ public class LieBiaoActivity extends OActivity implements AutoListView.OnRefresh
 		// Search mode wins over the tab index; only c == 1 or 0 falls through to the stateid URLs
 		// chosen by a.
 		if (c == 2) {
-			url = MainActivity.URL
+			url = Constants.getURL(LieBiaoActivity.this)
 					+ "/oauth/shoppingselect.aspx?sort=hotel_name&order=asc&currpage="
 					+ page
 					+ "&pageSize=10&operate=look&hotelname="
@@ -1458,13 +1459,13 @@ public class LieBiaoActivity extends OActivity implements AutoListView.OnRefresh
 					+ "&latitude=" + latitude + "&longitude=" + longitude;
 
 		} else if (a == 0) {
-			url = MainActivity.URL
+			url = Constants.getURL(LieBiaoActivity.this)
 					+ "/oauth/shoppingselect.aspx?sort=hotel_name&order=asc&currpage="
 					+ page
 					+ "&pageSize=10&operate=look&stateid=1&latitude="
 					+ latitude + "&longitude=" + longitude;
 		} else if (a == 1) {
-			url = MainActivity.URL
+			url = Constants.getURL(LieBiaoActivity.this)
 					+ "/oauth/shoppingselect.aspx?sort=hotel_name&order=asc&currpage="
 					+ page
 					+ "&pageSize=10&operate=look&stateid=2&latitude="

@@ -10,7 +10,7 @@ import com.ixvoro.nine.util.NetworkAvailable;
 
 /**
  * Fallback for a details screen that did not load. The "hoteid" extra is forwarded unchanged on
- * retry, so the key name must match what XiangQingActivity reads.
+ * retry, so the key name must match what HotelDetailsActivity reads.
  */
 public class NoXiangQing extends OActivity{
 	String hoteid;
@@ -27,7 +27,7 @@ public class NoXiangQing extends OActivity{
 			@Override
 			public void onClick(View arg0) {
 				if(NetworkAvailable.isNetworkAvailable(getApplicationContext())){
-					Intent intent = new Intent(NoXiangQing.this, XiangQingActivity.class);
+					Intent intent = new Intent(NoXiangQing.this, HotelDetailsActivity.class);
 					intent.putExtra("hoteid", hoteid);
 					startActivity(intent);
 					finish();

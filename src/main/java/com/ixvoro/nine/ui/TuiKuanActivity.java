@@ -12,6 +12,7 @@ import com.ixvoro.nine.R;
 import com.ixvoro.nine.util.HttpListener;
 import com.ixvoro.nine.util.HttpService;
 import com.ixvoro.nine.util.NetworkAvailable;
+import com.ixvoro.nine.wxali.Constants;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -79,7 +80,7 @@ public class TuiKuanActivity extends OActivity implements View.OnClickListener{
 			// The order number, partner order number and hotel id are appended to the query string
 			// as-is, with no URL encoding, so values containing '&', '=' or spaces would change
 			// the request.
-			HttpService.getInstance().get(MainActivity.URL+"/oauth/order.aspx?operate=refund&order_No="+danhao+"&hzorderNo="+hzorderNo+"&hotel_id="+hotel_id,
+			HttpService.getInstance().get(Constants.getURL(TuiKuanActivity.this)+"/oauth/order.aspx?operate=refund&order_No="+danhao+"&hzorderNo="+hzorderNo+"&hotel_id="+hotel_id,
 					new HttpListener() {
 						@Override
 						public void onSuccess(byte[] data) {

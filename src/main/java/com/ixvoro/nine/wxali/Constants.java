@@ -12,6 +12,9 @@ public class Constants {
 	public static final String SERVER_SETTING = "nine.server";
 	public static final String DEFAULT_URL = "http://127.0.0.1:8090";
 
+	/** 微信开放平台 AppID（占位） */
+	public static final String APP_ID = "YOUR_WX_APP_ID";
+
 	public static final String DOWNLOAD_DIR = Environment.getExternalStorageDirectory().getPath() + "/nine/download";
 
 	/** Reads only the setting: ZhuCeActivity calls it before its Context is ready. */

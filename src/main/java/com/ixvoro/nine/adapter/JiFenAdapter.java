@@ -1,0 +1,73 @@
+package com.ixvoro.nine.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.ixvoro.nine.R;
+import com.ixvoro.nine.model.JiFen;
+
+import java.util.List;
+
+/**
+ * 积分明细适配器：a 为 1 的是获得的积分（integral_count、pudate），a 为 2 的是兑换用掉的积分（integral、pubdate）
+ */
+public class JiFenAdapter extends BaseAdapter {
+	private Context context;
+	private List<JiFen> list;
+
+	public JiFenAdapter(Context context, List<JiFen> list) {
+		this.context = context;
+		this.list = list;
+	}
+
+	@Override
+	public int getCount() {
+		return list.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return list.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		PointsHolder holder;
+		if (convertView == null) {
+			convertView = LayoutInflater.from(context).inflate(
+					R.layout.jifen_listitem, parent, false);
+			holder = new PointsHolder();
+			holder.tx1 = (TextView) convertView.findViewById(R.id.tx1);
+			holder.tx2 = (TextView) convertView.findViewById(R.id.tx2);
+			holder.tx3 = (TextView) convertView.findViewById(R.id.tx3);
+			convertView.setTag(holder);
+		} else {
+			holder = (PointsHolder) convertView.getTag();
+		}
+		JiFen jiFen = list.get(position);
+		holder.tx1.setText(jiFen.getRemaker());
+		if (jiFen.getA() == 1) {
+			holder.tx2.setText(jiFen.getIntegral_count());
+			holder.tx3.setText(jiFen.getPudate());
+		} else {
+			holder.tx2.setText(jiFen.getIntegral());
+			holder.tx3.setText(jiFen.getPubdate());
+		}
+		return convertView;
+	}
+
+	class PointsHolder {
+		TextView tx1;
+		TextView tx2;
+		TextView tx3;
+	}
+}
