@@ -47,7 +47,9 @@ public class NineServer {
 
 	private NineServer() throws IOException {
 		dir = findDir();
-		st = GSON.fromJson(new String(read("seed.json"), StandardCharsets.UTF_8), State.class);
+		byte[] seed = read("seed.json");
+		if (seed == null) throw new FileNotFoundException("seed.json: not on the classpath nor in stubs/server/" + PKG + " (set -Dnine.server.data=<dir>)");
+		st = GSON.fromJson(new String(seed, StandardCharsets.UTF_8), State.class);
 		Handler hotels = new HotelHandler(this), account = new AccountHandler(this), orders = new OrderHandler(this);
 		for (String p : new String[] { "shopmap", "shoppingselect", "shoppinginfo", "hotel_service", "shoppingcomments", "collection" })
 			handlers.put(p, hotels);

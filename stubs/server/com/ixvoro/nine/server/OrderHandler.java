@@ -174,7 +174,7 @@ class OrderHandler implements NineServer.Handler {
 		o.sfpj = "否";
 		o.name = r.p("order_Name");
 		o.phone = r.p("order_phone");
-		o.pubdate = (int) (System.currentTimeMillis() / 1000);
+		o.pubdate = (int) (new Date().getTime() / 1000); // not System.currentTimeMillis: Robolectric fakes it in classes it loads
 		o.source = r.i("order_sourse", 0);
 		o.coupons = used;
 		st.orders.add(o);
@@ -195,7 +195,7 @@ class OrderHandler implements NineServer.Handler {
 		if (op.equals("look")) l = page(l, r.i("currpage", 1), r.i("pageSize", 10));
 		else if (!op.equals("looks")) return null;
 		List<Object> list = new ArrayList<Object>();
-		for (Coupon c : l) list.add(obj("id", c.id, "price", c.price, "due_date", c.due + "T00:00:00", "count", c.count));
+		for (Coupon c : l) list.add(obj("id", Integer.parseInt(c.id), "price", c.price, "Due_date", c.due + "T00:00:00", "count", c.count));
 		return list.isEmpty() ? ret("201", "没有更多优惠券", list) : ret("200", "成功", list);
 	}
 
