@@ -185,7 +185,7 @@ public class HotelPager extends ViewPager {
 		TextView dizhi = (TextView)view.findViewById(R.id.dizhi);
 		TextView hotelprice = (TextView)view.findViewById(R.id.hotelprice);
 		
-		name.setText(info.getRoomType_id());
+		name.setText(info.getHotel_Name());
 		distance.setText(removeDecimalKM(String.valueOf(info.getDistance()), 2));
 		dizhi.setText(info.getAddress());
 		hotelprice.setText("￥"+removeDecimal(info.getPrice(), 0));
@@ -199,7 +199,7 @@ public class HotelPager extends ViewPager {
 			distance = (TextView)view.findViewById(R.id.distance);
 			dizhi = (TextView)view.findViewById(R.id.dizhi);
 			hotelprice = (TextView)view.findViewById(R.id.hotelprice);
-			name.setText(info.getRoomType_id());
+			name.setText(info.getHotel_Name());
 			distance.setText(removeDecimalKM(String.valueOf(info.getDistance()), 2));
 			dizhi.setText(info.getAddress());
 			hotelprice.setText("￥"+removeDecimal(info.getPrice(), 0));
@@ -213,7 +213,7 @@ public class HotelPager extends ViewPager {
 		dizhi = (TextView)view.findViewById(R.id.dizhi);
 		hotelprice = (TextView)view.findViewById(R.id.hotelprice);
 		
-		name.setText(info.getRoomType_id());
+		name.setText(info.getHotel_Name());
 		distance.setText(removeDecimalKM(String.valueOf(info.getDistance()), 2));
 		dizhi.setText(info.getAddress());
 		hotelprice.setText("￥"+removeDecimal(info.getPrice(), 0));
