@@ -172,6 +172,7 @@ class HotelHandler implements NineServer.Handler {
 			images.add(obj("img_id", h.id + "-" + i[2], "img_name", h.shortname + i[1], "album_id", i[2], "imgurl", i[0],
 					"iscover", images.isEmpty(), "pubdate", h.pubdate, "ablum_name", i[1]));
 
+		// the room list shows "area" as the room's floor area (面积：..㎡), which the seed does not hold
 		List<Object> types = new ArrayList<Object>();
 		for (Room rm : rooms) {
 			int free = Integer.MAX_VALUE;
@@ -179,7 +180,7 @@ class HotelHandler implements NineServer.Handler {
 			Map<String, Object> t = obj("roomType_id", rm.id, "hotel_id", h.id, "distance", dist, "sortID", types.size() + 1,
 					"roomtype_state", free == 0, "pubdate", h.pubdate, "address", h.address, "longitude", h.lng, "latitude", h.lat,
 					"timelog", rm.hours, "price", State.money(rm.price), "roomType_name", rm.name, "bedtype", rm.bed,
-					"bedlength", rm.bedlength, "roomcount", free, "area", h.area, "havaWindow", "有", "borderband", "有",
+					"bedlength", rm.bedlength, "roomcount", free, "area", "", "havaWindow", "有", "borderband", "有",
 					"wifi", h.wifi, "isparkinglot", h.parking, "startime", rm.start == null ? "" : rm.start,
 					"endtime", rm.end == null ? "" : rm.end, "payType", rm.pay,
 					"saleprice", State.money(State.nightPrice(rm, nights.get(0), "到店支付".equals(rm.pay) && rm.kind == 3)));
