@@ -2,6 +2,7 @@ package com.ixvoro.nine.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,8 @@ import com.ixvoro.nine.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -77,16 +80,21 @@ public class HotelDetailsActivityTest extends AppTestBase {
 		return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
 	}
 
-	/** The server's hourly rooms of the hotel can be booked at any time of day. */
-	void openAllDay(String hotelId) throws Exception {
+	/** Sets a field of each of the hotel's rooms in the server's state. */
+	void setRooms(String hotelId, String name, Object value) throws Exception {
 		for (Object h : (List<?>) field(field(server, "st"), "hotels")) {
 			if (hotelId.equals(field(h, "id"))) {
 				for (Object room : (List<?>) field(h, "rooms")) {
-					set(room, "start", "00:00");
-					set(room, "end", "23:59");
+					set(room, name, value);
 				}
 			}
 		}
+	}
+
+	/** The server's hourly rooms of the hotel can be booked at any time of day. */
+	void openAllDay(String hotelId) throws Exception {
+		setRooms(hotelId, "start", "00:00");
+		setRooms(hotelId, "end", "23:59");
 	}
 
 	static Object field(Object o, String name) throws Exception {
@@ -120,6 +128,8 @@ public class HotelDetailsActivityTest extends AppTestBase {
 		assertEquals("共1晚", text(a, R.id.tv_day_count));
 		assertEquals("精品大床房", text(a, R.id.tv_deparment_type));
 		assertEquals("238.00", text(a, R.id.tv_room_price));
+		a.findViewById(R.id.dianhua).performClick();
+		assertEquals("是否拨打酒店电话 0371-66001002", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
 	/** Logged in, an hourly room goes straight to the booking form; the order it makes is shown. */
@@ -149,6 +159,33 @@ public class HotelDetailsActivityTest extends AppTestBase {
 		shadowOf(a).receiveResult(order, Activity.RESULT_OK, new Intent().putExtra("Order_no", "2025062010000001"));
 		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
 		next(a, WaitForPayActivity.class);
+	}
+
+	/** An hourly room outside its hours and an overnight room without rooms left on the dates are not reserved. */
+	@Test
+	public void fullRoomsAreNotReserved() throws Exception {
+		setRooms("1", "start", "23:59");
+		setRooms("1", "end", "00:00");
+		HotelDetailsActivity a = fromList("1", "1");
+		assertEquals("满", text(a, R.id.btn_room_select));
+		a.findViewById(R.id.layout_reserve).performClick();
+		assertNull(shadowOf(a).getNextStartedActivity());
+
+		setRooms("2", "count", 0);
+		HotelDetailsActivity b = fromMap("2", "3");
+		b.findViewById(R.id.layout_extra_bar).performClick();
+		b.findViewById(R.id.layout_reserve).performClick();
+		assertEquals("所选日期已满房", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(b).getNextStartedActivity());
+	}
+
+	@Test
+	public void unknownHotel() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HotelDetailsActivity.class);
+		intent.putExtra("hoteid", "99");
+		intent.putExtra("index_department", "1");
+		launch(HotelDetailsActivity.class, intent);
+		waitFor(() -> "酒店不存在".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** From the list the extras hold the search origin; the map gets the hotel's own position. */
