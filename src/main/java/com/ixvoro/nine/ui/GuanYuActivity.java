@@ -123,6 +123,7 @@ public class GuanYuActivity extends OActivity implements View.OnClickListener
                                     @Override
                                     public void onClick(DialogInterface dialog, int which)
                                     {
+                                        manager.registerReceiver(GuanYuActivity.this);
                                         manager.download(downloadPath, downloadListener);
                                     }
                                 }, null);

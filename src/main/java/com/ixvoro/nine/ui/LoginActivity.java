@@ -62,7 +62,9 @@ public class LoginActivity extends OActivity {
 				setContentView(R.layout.activity_login);
 				initViews(username);
 			} else {
-				login(this, username, pwd, false, getLoginListener());
+				LoginListener listener = getLoginListener();
+				listener.autoLogin = true;
+				login(this, username, pwd, false, listener);
 			}
 		} else {
 			getLoginListener().onInited();
@@ -169,7 +171,8 @@ public class LoginActivity extends OActivity {
 			public void onFailed() {
 				if (isAutoLogin()) {
 					SPManager.clearUserInfo(LoginActivity.this);
-					finish();
+					setContentView(R.layout.activity_login);
+					initViews(null);
 				}
 			}
 
