@@ -15,7 +15,7 @@ public class Constants {
 	/** 微信开放平台 AppID（占位） */
 	public static final String APP_ID = "YOUR_WX_APP_ID";
 
-	public static final String DOWNLOAD_DIR = Environment.getExternalStorageDirectory().getPath() + "/nine/download";
+	public static final String DOWNLOAD_DIR = Environment.getExternalStorageDirectory().getPath() + "/NineDownload";
 
 	/** Reads only the setting: ZhuCeActivity calls it before its Context is ready. */
 	public static String getURL(Context context) {
