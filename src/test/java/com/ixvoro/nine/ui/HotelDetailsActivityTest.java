@@ -217,8 +217,12 @@ public class HotelDetailsActivityTest extends AppTestBase {
 		a.findViewById(R.id.layout_extra_bar).performClick();
 		a.findViewById(R.id.layout_reserve).performClick();
 		Intent login = next(a, LoginActivity.class);
-		login(a, "13800000000", "123456");
-		shadowOf(a).receiveResult(login, Activity.RESULT_OK, null);
+		Activity form = launch(LoginActivity.class, login);
+		((TextView) form.findViewById(R.id.username)).setText("13800000000");
+		((TextView) form.findViewById(R.id.password)).setText("123456");
+		form.findViewById(R.id.login).performClick();
+		waitFor(() -> form.isFinishing());
+		shadowOf(a).receiveResult(login, shadowOf(form).getResultCode(), null);
 		Intent order = next(a, FillInOrderActivity.class);
 		assertEquals("3", order.getStringExtra(FillInOrderActivity.INDEX_DEPARTMENT));
 		assertEquals("202", order.getStringExtra(FillInOrderActivity.KEY_ROOM_ID));
@@ -227,9 +231,9 @@ public class HotelDetailsActivityTest extends AppTestBase {
 		assertEquals(day(4), order.getStringExtra(FillInOrderActivity.KEY_END_DATE));
 		assertEquals(2, order.getIntExtra(FillInOrderActivity.KEY_DAY_COUNT, 0));
 		assertEquals(2, order.getStringExtra(FillInOrderActivity.KEY_PRICES_OF_EACH_ROOM).split(",").length);
-		Activity form = launch(FillInOrderActivity.class, order);
-		waitFor(() -> form.findViewById(R.id.tv_order_desc) != null);
-		assertTrue(text(form, R.id.tv_order_desc).contains("共2晚"));
+		Activity booking = launch(FillInOrderActivity.class, order);
+		waitFor(() -> booking.findViewById(R.id.tv_order_desc) != null);
+		assertTrue(text(booking, R.id.tv_order_desc).contains("共2晚"));
 	}
 
 	static void pickDay(Activity calendar, String date) {
