@@ -57,7 +57,7 @@ public class ContactAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return list.size();
+		return list.size() + 1;
 	}
 
 	@Override

@@ -270,9 +270,7 @@ public class LieBiaoActivity extends OActivity implements AutoListView.OnRefresh
 											@Override
 											public void onError(int errorCode) {
 												showToast("\u7f51\u7edc\u8bf7\u6c42\u8d85\u65f6", false);
-												// The error paths dismiss Global.dialog1, not the
-												// local dialog opened above.
-												Global.dialog1.dismiss();
+												dialog.dismiss();
 											}
 										});
 					}
@@ -392,8 +390,8 @@ public class LieBiaoActivity extends OActivity implements AutoListView.OnRefresh
 													long id) {
 												// Adapter positions are offset by two from contacts,
 												// so row position p maps to contacts.get(p - 2).
-												// Position 1 is ignored.
-												if (position != 1) {
+												// The header and footer rows are ignored.
+												if (position > 1 && position - 2 < contacts.size()) {
 													if (NetworkAvailable
 															.isNetworkAvailable(getApplicationContext())) {
 														Intent intent = new Intent(
@@ -466,7 +464,7 @@ public class LieBiaoActivity extends OActivity implements AutoListView.OnRefresh
 								public void onError(int errorCode) {
 									showToast("\u7f51\u7edc\u8bf7\u6c42\u8d85\u65f6", false);
 									System.out.println(errorCode);
-									Global.dialog1.dismiss();
+									dialog.dismiss();
 								}
 							});
 		} else {
@@ -764,7 +762,7 @@ public class LieBiaoActivity extends OActivity implements AutoListView.OnRefresh
 										listView.setVisibility(View.GONE);
 										showToast("\u7f51\u7edc\u8bf7\u6c42\u8d85\u65f6", false);
 										System.out.println(errorCode);
-										Global.dialog1.dismiss();
+										dialog.dismiss();
 									}
 								});
 						mWindow.dismiss();
@@ -1110,7 +1108,7 @@ public class LieBiaoActivity extends OActivity implements AutoListView.OnRefresh
 										listView.setVisibility(View.GONE);
 										showToast("\u7f51\u7edc\u8bf7\u6c42\u8d85\u65f6", false);
 										System.out.println(errorCode);
-										Global.dialog1.dismiss();
+										dialog.dismiss();
 									}
 								});
 						mWindow.dismiss();
@@ -1308,7 +1306,7 @@ public class LieBiaoActivity extends OActivity implements AutoListView.OnRefresh
 						public void onError(int errorCode) {
 							showToast("\u7f51\u7edc\u8bf7\u6c42\u8d85\u65f6", false);
 							System.out.println(errorCode);
-							Global.dialog1.dismiss();
+							dialog.dismiss();
 						}
 					});
 		} else {
@@ -1487,7 +1485,7 @@ public class LieBiaoActivity extends OActivity implements AutoListView.OnRefresh
 			public void onError(int errorCode) {
 				showToast("\u7f51\u7edc\u8bf7\u6c42\u8d85\u65f6", false);
 				System.out.println(errorCode);
-				Global.dialog1.dismiss();
+				dialog.dismiss();
 			}
 		});
 	}
