@@ -181,7 +181,7 @@ class HotelHandler implements NineServer.Handler {
 					"timelog", rm.hours, "price", State.money(rm.price), "roomType_name", rm.name, "bedtype", rm.bed,
 					"bedlength", rm.bedlength, "roomcount", free, "area", h.area, "havaWindow", "有", "borderband", "有",
 					"wifi", h.wifi, "isparkinglot", h.parking, "startime", rm.start == null ? "" : rm.start,
-					"endtime", rm.end == null ? "" : rm.end, "payType", rm.pay,
+					"endtime", rm.end == null ? "" : rm.end, "payType", "到店支付".equals(rm.pay) ? rm.pay : "网上支付",
 					"saleprice", State.money(State.nightPrice(rm, nights.get(0), "到店支付".equals(rm.pay) && rm.kind == 3)));
 			if (rm.kind == 1) t.put("saleprice", State.money(rm.price));
 			if (rm.kind == 3) {
@@ -195,7 +195,7 @@ class HotelHandler implements NineServer.Handler {
 					}
 					plans.add(obj("title", atHotel ? "到店支付价" : "在线支付价", "roomtype_id", rm.id, "roomState_id", 1,
 							"id", planId(rm, atHotel), "user_id", r.p("userid"), "hotel_id", h.id,
-							"price", State.money(State.nightPrice(rm, nights.get(0), atHotel)), "payType", atHotel ? "到店支付" : "在线支付",
+							"price", State.money(State.nightPrice(rm, nights.get(0), atHotel)), "payType", atHotel ? "到店支付" : "网上支付",
 							"remaker", "周五、周六入住每晚加收20元" + (atHotel ? "，到店支付每晚加收10元" : ""),
 							"rateCode", atHotel ? "HOTEL" : "ONLINE", "isAllot", "否", "saleprice", prices.toString(),
 							"saleroomcount", counts.toString()));

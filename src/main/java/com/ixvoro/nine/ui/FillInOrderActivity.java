@@ -503,7 +503,7 @@ public class FillInOrderActivity extends OActivity implements View.OnClickListen
 		// 赋值
 		tv_room_count.setText(count + "");
 
-		if ("网上支付".equals(payType)) {
+		if ("网上支付".equals(payType) && coupon) {
 			autoSelectCoupon();
 			calculateCoupon();
 		}
