@@ -37,10 +37,21 @@ import java.util.List;
 /** The hotel list opened from the map's list button (issue 5). */
 public class HotelListActivityTest extends AppTestBase {
 
+	/** From the map screen with the device in the city: picks the department and taps the list button. */
 	private HotelListActivity open(String city, int department) throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HotelListActivity.class);
-		intent.putExtra("city", city).putExtra("latitude", LAT).putExtra("longitude", LNG).putExtra("department", department);
-		HotelListActivity a = launch(HotelListActivity.class, intent);
+		if ("郑州".equals(city)) {
+			placeDevice(LAT, LNG, "郑州市", "二七区", "解放路");
+		} else {
+			placeDevice(31.2304, 121.4737, city, "黄浦区", "南京东路");
+		}
+		MainActivity map = launch(MainActivity.class, new Intent());
+		TextView shownCity = (TextView) map.findViewById(R.id.city);
+		waitFor(() -> shownCity.getText().length() > 0);
+		if (department == 1) {
+			map.findViewById(R.id.btn_department_0).performClick();
+		}
+		map.findViewById(R.id.liebiao).performClick();
+		HotelListActivity a = (HotelListActivity) follow(map);
 		loaded();
 		return a;
 	}
