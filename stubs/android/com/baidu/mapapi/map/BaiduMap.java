@@ -1,5 +1,6 @@
 // Stand-in for the Baidu map SDK's BaiduMap: keeps overlays, listeners and the map status (centre/zoom);
-// a status change is reported to the OnMapStatusChangeListener on the main looper. No map is drawn.
+// a status change is reported to the OnMapStatusChangeListener on the main looper (changes made
+// before the report runs are reported once, at the final status). No map is drawn.
 package com.baidu.mapapi.map;
 
 import android.os.Handler;
@@ -32,6 +33,7 @@ public class BaiduMap {
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 	private final List<Overlay> overlays = new ArrayList<Overlay>();
 	private MapStatus status = new MapStatus(new LatLng(0, 0), 12);
+	private int statusChanges;
 	private OnMapStatusChangeListener statusListener;
 	private OnMapTouchListener touchListener;
 	private OnMarkerClickListener markerClickListener;
@@ -52,12 +54,14 @@ public class BaiduMap {
 	public void setMapStatus(MapStatusUpdate update) {
 		status = apply(update);
 		mapView.placeMarkers();
-		final MapStatus reported = status;
+		final int change = ++statusChanges;
 		mainHandler.post(new Runnable() {
 			@Override
 			public void run() {
+				// changes made before the report runs finish as one, at the map's final status
 				OnMapStatusChangeListener l = statusListener;
-				if (l != null) {
+				MapStatus reported = status;
+				if (l != null && change == statusChanges) {
 					l.onMapStatusChangeStart(reported);
 					l.onMapStatusChange(reported);
 					l.onMapStatusChangeFinish(reported);
