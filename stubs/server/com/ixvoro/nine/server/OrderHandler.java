@@ -46,12 +46,12 @@ class OrderHandler implements NineServer.Handler {
 		for (Review x : st.reviews) if (x.order.equals(o.no)) v = x;
 		return obj("order_id", o.no, "order_No", o.no, "order_Name", o.name, "order_cardid", "", "user_id", o.user,
 				"hotel_id", o.hotel, "order_phone", o.phone, "roomType_id", o.room, "datein", o.datein + "T00:00:00",
-				"dateout", o.dateout + "T00:00:00", "datecome", o.datecome, "paytype", o.paytype, "person_id", 1,
+				"dateout", o.dateout + "T00:00:00", "datecome", o.datecome, "paytype", o.paytype, "person_id", o.discount,
 				"order_state", o.state, "order_shState", "", "iscontact", false, "order_count", o.count, "pubdate", o.pubdate,
 				"sfpj", o.sfpj, "comment_content", v == null ? "" : v.content, "comment_time", v == null ? "" : v.time,
 				"hotel_icon", h.icon, "contact_phone", h.phone, "hotel_name", h.name, "roomType_name", rm == null ? "" : rm.name,
 				"bedtype", rm == null ? "" : rm.bed, "contact_address", h.address, "order_money", o.money,
-				"order_type", "到店支付".equals(o.paytype) ? 1 : 0, "orderhotel_type", rm == null ? 0 : rm.kind,
+				"order_type", rm == null ? 0 : rm.kind, "orderhotel_type", rm == null ? 0 : rm.kind,
 				"orderhotel_hzNo", rm != null && rm.kind == 3 ? "HZ" + o.no : "", "order_confirm", "等待确认".equals(o.state) ? 0 : 1,
 				"Order_sourse", o.source, "jyh", o.jyh);
 	}
@@ -170,6 +170,7 @@ class OrderHandler implements NineServer.Handler {
 		o.room = rm.id;
 		o.count = count;
 		o.money = Math.max(0, base - discount);
+		o.discount = (int) Math.round(base - o.money);
 		o.state = atHotel ? "到店支付" : "等待付款";
 		o.sfpj = "否";
 		o.name = r.p("order_Name");
@@ -202,16 +203,12 @@ class OrderHandler implements NineServer.Handler {
 	// ---- comments.aspx: add (a review of a stay), info (the review of an order), look (the user's reviews) ----
 	private Object comments(String op, NineServer.Req r) {
 		if (op.equals("add")) {
-			String orderNo = r.p("orderid"), htmls = r.p("htmls");
-			int k = orderNo.indexOf("&htmls=");
-			if (k >= 0) { // the app encodes "&htmls=..." into the orderid value
-				htmls = orderNo.substring(k + 7);
-				orderNo = orderNo.substring(0, k);
-			}
-			Order o = st.order(orderNo);
+			String htmls = r.p("htmls");
+			Order o = st.order(r.p("orderid"));
 			if (o == null || !o.user.equals(r.p("user_id"))) return ret("201", "订单不存在");
 			if (!"成功入住".equals(o.state)) return ret("201", "入住后才能评价");
 			if ("是".equals(o.sfpj)) return ret("201", "该订单已评价");
+			if (r.p("contents").trim().isEmpty()) return ret("201", "请填写评论内容");
 			Review v = new Review();
 			v.id = st.nextId();
 			v.order = o.no;

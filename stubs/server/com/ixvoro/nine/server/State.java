@@ -47,7 +47,7 @@ class State {
 
 	static class Order {
 		String no, user, hotel, room, datein, dateout, datecome, paytype, state, sfpj, name, phone, jyh = "";
-		int count, pubdate, source;
+		int count, pubdate, source, discount;
 		double money;
 		/** coupon id → sheets used, given back when the order is cancelled. */
 		Map<String, Integer> coupons;

@@ -71,10 +71,7 @@ public class MyPingLun extends OActivity {
                                 @Override
                                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                     if (list.get(position).getSfpl().equals("是")) {
-                                        Intent intent = new Intent(MyPingLun.this, PingLunActivity.class);
-                                        intent.putExtra("orderid", list.get(position).getOrder_id());
-                                        intent.putExtra("hotelid", list.get(position).getHotel_id());
-                                        startActivityForResult(intent, 1);
+                                        CheckOrderUtils.showOrder(MyPingLun.this, json.getList().get(position).getOrder_No(), true, 1, true);
                                     }
                                 }
                             });

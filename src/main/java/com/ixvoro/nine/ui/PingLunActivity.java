@@ -474,9 +474,7 @@ public class PingLunActivity extends OActivity implements OnClickListener {
 		String zhoubian = "23," + ratingBars[4].getRating();
 		String canyin = "24," + ratingBars[5].getRating();
 
-		// The "&htmls=" prefix itself is inside the encoded string, so it reaches the server as
-		// literal text within the preceding orderid value, not as a separate parameter.
-		url += URLEncoder.encode("&htmls=" + weisheng + "|" + sheshi + "|"
+		url += "&htmls=" + URLEncoder.encode(weisheng + "|" + sheshi + "|"
 				+ fuwu + "|" + jiaotong + "|" + zhoubian + "|" + canyin,
 				"UTF-8");
 
