@@ -149,7 +149,7 @@ public class HotelDetailsActivityTest extends AppTestBase {
 		assertEquals("68.00", order.getStringExtra(FillInOrderActivity.KEY_PRICES_OF_EACH_ROOM));
 		assertEquals(4, order.getIntExtra(FillInOrderActivity.KEY_DURATION, 0));
 		assertEquals(5, order.getIntExtra(FillInOrderActivity.KEY_COUNTS_OF_EACH_DAY, 0));
-		assertEquals("在线支付", order.getStringExtra(FillInOrderActivity.KEY_PAY_TYPE));
+		assertEquals("网上支付", order.getStringExtra(FillInOrderActivity.KEY_PAY_TYPE));
 		Activity form = launch(FillInOrderActivity.class, order);
 		waitFor(() -> form.findViewById(R.id.tv_hotel_name) != null);
 		assertEquals("九号时尚酒店(二七广场店)", text(form, R.id.tv_hotel_name));
