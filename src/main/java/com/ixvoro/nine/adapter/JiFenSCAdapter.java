@@ -85,6 +85,7 @@ public class JiFenSCAdapter extends BaseAdapter {
 				Intent intent = new Intent(activity, ZongHuanActivity.class);
 				// The intent is started with FLAG_ACTIVITY_NEW_TASK.
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				intent.putExtra("gift", gift);
 				activity.startActivity(intent);
 			}
 		});

@@ -76,7 +76,7 @@ public class DingDanJson implements Serializable{
 		String dateout;
 		String datecome;
 		String paytype;
-		int person_id;
+		String person_id;
 		String bedtype;
 		/**
 		 * Money is kept as float, so amounts with cents may not be exact.
@@ -107,7 +107,7 @@ public class DingDanJson implements Serializable{
 		 * 0.
 		 */
 		boolean iscontact;
-		int pubdate;
+		String pubdate;
 		/**
 		 * The field is capitalized while the accessor is not. Field-based mapping must use
 		 * "Order_sourse".
@@ -291,11 +291,11 @@ public class DingDanJson implements Serializable{
 			this.paytype = paytype;
 		}
 
-		public int getPerson_id() {
+		public String getPerson_id() {
 			return person_id;
 		}
 
-		public void setPerson_id(int person_id) {
+		public void setPerson_id(String person_id) {
 			this.person_id = person_id;
 		}
 
@@ -321,11 +321,11 @@ public class DingDanJson implements Serializable{
 		public void setOrder_count(int order_count) {
 			this.order_count = order_count;
 		}
-		public int getPubdate() {
+		public String getPubdate() {
 			return pubdate;
 		}
 
-		public void setPubdate(int pubdate) {
+		public void setPubdate(String pubdate) {
 			this.pubdate = pubdate;
 		}
 

@@ -1,15 +1,21 @@
 package com.ixvoro.nine.model;
 
+import java.io.Serializable;
+
 /**
  * Plain holder for one gift entry: its points cost, name and image URL.
  */
-public class JiFenSC {
+public class JiFenSC implements Serializable {
 	public int getIntegral() {
 		return integral;
 	}
 
 	public  void setIntegral(int integral) {
 		this.integral = integral;
+	}
+
+	public String getId() {
+		return id;
 	}
 
 	public String getGift_name() {
@@ -32,6 +38,11 @@ public class JiFenSC {
 	 * Points cost is an int, so fractional values cannot be stored here.
 	 */
 	int integral;
+
+	/**
+	 * 礼品编号，兑换时用
+	 */
+	String id;
 
 	String gift_name;
 

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -217,7 +218,12 @@ public class DinDanActivity extends OActivity implements View.OnClickListener, A
 		
 		
 		
-		listView = (AutoListView) findViewById(R.id.liebiao);
+		// activity_dingdan 的 liebiao 现是 OrderListActivity 的 PullToRefreshListView，旧版在原处换上 AutoListView
+		View liebiao = findViewById(R.id.liebiao);
+		ViewGroup parent = (ViewGroup) liebiao.getParent();
+		listView = new AutoListView(this, null);
+		parent.addView(listView, parent.indexOfChild(liebiao), liebiao.getLayoutParams());
+		parent.removeView(liebiao);
 		listView.setOnRefreshListener(this);
 		listView.setOnLoadListener(this);
 		

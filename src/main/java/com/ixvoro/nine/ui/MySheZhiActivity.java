@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ixvoro.nine.R;
+import com.ixvoro.nine.model.User;
 import com.ixvoro.nine.util.SPManager;
 
 public class MySheZhiActivity extends OActivity implements View.OnClickListener {
@@ -40,8 +41,7 @@ public class MySheZhiActivity extends OActivity implements View.OnClickListener 
         tuichu.setOnClickListener(this);
         // mask the middle digits of the phone number
         String phone = GeRenActivity.user;
-        String phone2 = phone.substring(3, 7);
-        String phone3 = phone.replaceAll(phone2, "****");
+        String phone3 = phone.substring(0, 3) + "****" + phone.substring(7);
         name.setText("+86 " + phone3);
         this.back.setOnClickListener(this);
     }
@@ -55,6 +55,7 @@ public class MySheZhiActivity extends OActivity implements View.OnClickListener 
                 new AlertDialog.Builder(this).setTitle("退出登录").setMessage("确定要退出登录吗？").setPositiveButton("是", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         SPManager.clearPwd(MySheZhiActivity.this);
+                        User.logout();
 
                         Intent intent = new Intent();
                         intent.setClass(MySheZhiActivity.this, MainActivity.class);

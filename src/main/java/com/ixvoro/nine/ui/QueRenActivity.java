@@ -66,7 +66,7 @@ public class QueRenActivity extends OActivity implements View.OnClickListener {
 		
 		mingcheng.setText(mingzi);
 		jianshu.setText(number);
-		meny=intent.getIntExtra("jiage", 1);
+		meny=(int)intent.getDoubleExtra("jiage", 1);
 		if(meny!=1){
 			qian.setText("￥"+meny);
 		}

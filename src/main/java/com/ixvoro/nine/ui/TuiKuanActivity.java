@@ -94,7 +94,7 @@ public class TuiKuanActivity extends OActivity implements View.OnClickListener{
 									Intent intent = new Intent(TuiKuanActivity.this,TKXiangQingActivity.class);
 									intent.putExtra("jiage", menoy);
 									intent.putExtra("zhanghu", zhanghu);
-									intent.putExtra("tuikuanzt", zhuangtai);
+									intent.putExtra("zhuangtai", zhuangtai);
 									startActivity(intent);
 								}else{
 									showToast("退款失败，请联系我们", false);

@@ -550,7 +550,7 @@ public class YuDingActivity extends OActivity {
                                 + "/oauth/order.aspx?operate=add&order_sourse=0&user_id="
                                 + user.getUserId() + "&hotel_id=" + hoteid
                                 + "&order_phone=" + hao + "&order_count=" + shu
-                                + "&Order_Money=" + total + "&order_Name=" + user
+                                + "&Order_Money=" + total + "&order_Name=" + userString
                                 + "&roomType_id=" + roomId;
 
 
@@ -627,7 +627,7 @@ public class YuDingActivity extends OActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1 && resultCode == 1) {
+        if (requestCode == 1 && resultCode == RESULT_OK) {
             User user = User.getInstance("");
             dialog = ProgressDialog.show(YuDingActivity.this, "", "加载中..");
             //判断优惠券和优惠码是否都选择，并做不同的提交处理
@@ -658,7 +658,7 @@ public class YuDingActivity extends OActivity {
                     + "/oauth/order.aspx?operate=add&order_sourse=0&user_id="
                     + user.getUserId() + "&hotel_id=" + hoteid
                     + "&order_phone=" + hao + "&order_count=" + shu
-                    + "&Order_Money=" + total + "&order_Name=" + user
+                    + "&Order_Money=" + total + "&order_Name=" + userString
                     + "&roomType_id=" + roomId;
             if (isCode) {
                 order_url = order_url + "&types=" + type + "&discount_id=" + code_id;
@@ -708,7 +708,7 @@ public class YuDingActivity extends OActivity {
                         }
                     });
         }
-        if (requestCode == 2 && resultCode == 1) {
+        if (requestCode == 2 && resultCode == RESULT_OK) {
             User user = User.getInstance("");
             dialog = ProgressDialog.show(YuDingActivity.this, "", "加载中..");
             HttpService.getInstance().get(

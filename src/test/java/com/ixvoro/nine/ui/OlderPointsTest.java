@@ -1,0 +1,93 @@
+package com.ixvoro.nine.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixvoro.nine.AppTestBase;
+import com.ixvoro.nine.R;
+import com.ixvoro.nine.util.MapActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 16: the older points screen, its gift mall and redeeming a gift. */
+public class OlderPointsTest extends AppTestBase {
+
+	private static Adapter adapter(ListView list) {
+		Adapter a = list.getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
+	/** Row i as the user sees it: its texts joined by "|". */
+	private static String row(ListView list, int i, int... ids) {
+		View v = adapter(list).getView(i, null, list);
+		StringBuilder sb = new StringBuilder();
+		for (int id : ids) sb.append(sb.length() > 0 ? "|" : "").append(((TextView) v.findViewById(id)).getText());
+		return sb.toString();
+	}
+
+	private static JiFenActivity points() throws Exception {
+		login(launch(MapActivity.class, null), "13800000000", "123456");
+		JiFenActivity a = launch(JiFenActivity.class, null);
+		ListView list = (ListView) a.findViewById(R.id.listView3);
+		waitFor(() -> list.getAdapter() != null && adapter(list).getCount() > 0);
+		return a;
+	}
+
+	private static ListView showRedeemed(JiFenActivity a) throws Exception {
+		ListView list = (ListView) a.findViewById(R.id.listView3);
+		Adapter earned = adapter(list);
+		a.findViewById(R.id.s2).performClick();
+		waitFor(() -> adapter(list) != earned);
+		return list;
+	}
+
+	@Test
+	public void earnedAndRedeemedTabs() throws Exception {
+		JiFenActivity a = points();
+		ListView list = (ListView) a.findViewById(R.id.listView3);
+		assertEquals(2, adapter(list).getCount());
+		assertEquals("入住绿城主题获得积分|+98", row(list, 0, R.id.tx1, R.id.tx2));
+		assertEquals("入住九号二七店获得积分|+68", row(list, 1, R.id.tx1, R.id.tx2));
+
+		showRedeemed(a);
+		assertEquals(1, adapter(list).getCount());
+		assertEquals("兑换矿泉水一箱|-50|2025-06-26T09:00:00", row(list, 0, R.id.tx1, R.id.tx2, R.id.tx3));
+	}
+
+	/** 98 + 68 earned − 50 spent = 116 points: the 50-point gift is redeemed, then the 200-point one is refused. */
+	@Test
+	public void redeemGiftsFromTheMall() throws Exception {
+		JiFenActivity a = points();
+		a.findViewById(R.id.jifensc).performClick();
+		JiFenSC mall = (JiFenSC) follow(a);
+		ListView gifts = (ListView) mall.findViewById(R.id.sc);
+		waitFor(() -> gifts.getAdapter() != null);
+		assertEquals(3, gifts.getAdapter().getCount());
+		assertEquals("酒店浴巾|200分", row(gifts, 1, R.id.name, R.id.jifen));
+
+		adapter(gifts).getView(0, null, gifts).findViewById(R.id.zonghuan).performClick();
+		ZongHuanActivity water = (ZongHuanActivity) follow(mall);
+		assertEquals("矿泉水一箱", ((TextView) water.findViewById(R.id.name)).getText().toString());
+		water.findViewById(R.id.tijiao).performClick();
+		waitFor(() -> water.isFinishing());
+		assertEquals("兑换成功", ShadowToast.getTextOfLatestToast());
+
+		adapter(gifts).getView(1, null, gifts).findViewById(R.id.zonghuan).performClick();
+		ZongHuanActivity towel = (ZongHuanActivity) follow(mall);
+		towel.findViewById(R.id.tijiao).performClick();
+		waitFor(() -> "积分不足，当前积分66，需要200".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(towel.isFinishing());
+
+		ListView list = showRedeemed(launch(JiFenActivity.class, null));
+		assertEquals(2, adapter(list).getCount());
+		assertTrue(row(list, 0, R.id.tx1, R.id.tx2).startsWith("兑换矿泉水一箱|-50"));
+	}
+}
