@@ -15,7 +15,7 @@ public class CeShi  extends OActivity{
 	
 	public void dianji(View v){
 		showToast("访问超时",false);
-		ProgressDialog progressDialog=ProgressDialog.createProgressDialog(getApplicationContext(), 5, new ProgressDialog.OnTimeOutListener() {
+		ProgressDialog progressDialog=ProgressDialog.createProgressDialog(CeShi.this, 5, new ProgressDialog.OnTimeOutListener() {
 			@Override
 			public void onTimeOut(ProgressDialog progressDialog) {
 				showToast("访问超时",false);
