@@ -114,6 +114,7 @@ public class JiFenActivity extends OActivity implements AutoListView.OnRefreshLi
 					for (int a = 0; a < jiJson0.getLists().size(); a++) {
 						JiFen ji = new JiFen();
 						ji.setHotel_id(jiJson0.getLists().get(a).getHotel_id());
+						ji.setRemaker(jiJson0.getLists().get(a).getRemaker());
 						ji.setIntegral("-"
 								+ jiJson0.getLists().get(a).getIntegral());
 						ji.setPubdate(jiJson0.getLists().get(a).getPubdate());
@@ -139,6 +140,7 @@ public class JiFenActivity extends OActivity implements AutoListView.OnRefreshLi
 					for (int a = 0; a < jiJson1.getLists().size(); a++) {
 						JiFen ji = new JiFen();
 						ji.setHotel_id(jiJson1.getLists().get(a).getHotel_id());
+						ji.setRemaker(jiJson1.getLists().get(a).getRemaker());
 						ji.setIntegral("-"
 								+ jiJson1.getLists().get(a).getIntegral());
 						ji.setPubdate(jiJson1.getLists().get(a).getPubdate());

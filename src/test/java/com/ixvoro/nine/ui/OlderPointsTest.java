@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.HeaderViewListAdapter;
@@ -66,6 +68,7 @@ public class OlderPointsTest extends AppTestBase {
 	@Test
 	public void redeemGiftsFromTheMall() throws Exception {
 		JiFenActivity a = points();
+		ListView list = showRedeemed(a);
 		a.findViewById(R.id.jifensc).performClick();
 		JiFenSC mall = (JiFenSC) follow(a);
 		ListView gifts = (ListView) mall.findViewById(R.id.sc);
@@ -86,8 +89,12 @@ public class OlderPointsTest extends AppTestBase {
 		waitFor(() -> "积分不足，当前积分66，需要200".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(towel.isFinishing());
 
-		ListView list = showRedeemed(launch(JiFenActivity.class, null));
-		assertEquals(2, adapter(list).getCount());
+		// back on the redeemed tab, a pull down shows the new redemption
+		long t = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 1010, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 1010, 0));
+		waitFor(() -> adapter(list).getCount() == 2);
 		assertTrue(row(list, 0, R.id.tx1, R.id.tx2).startsWith("兑换矿泉水一箱|-50"));
 	}
 }
