@@ -420,13 +420,7 @@ public class DinDanActivity extends OActivity implements View.OnClickListener, A
 					dingDan.setName(json.getList().get(i).getHotel_name());
 					dingDan.setZt(json.getList().get(i).getOrder_state());
 					
-					// sfpj is reduced to a flag: "1" when it is absent and "2" when it is present.
-					// The first-page path in refreshData copies the raw value instead.
-					if(json.getList().get(i).getSfpj()==null){
-						dingDan.setSfpj("1");
-					}else{
-						dingDan.setSfpj("2");
-					}
+					dingDan.setSfpj(json.getList().get(i).getSfpj());
 					dans.add(dingDan);
 				}
 				break;
@@ -456,11 +450,7 @@ public class DinDanActivity extends OActivity implements View.OnClickListener, A
 					dingDan.setName(json.getList().get(i).getHotel_name());
 					dingDan.setZt(json.getList().get(i).getOrder_state());
 					
-					if(json.getList().get(i).getSfpj()==null){
-						dingDan.setSfpj("1");
-					}else{
-						dingDan.setSfpj("2");
-					}
+					dingDan.setSfpj(json.getList().get(i).getSfpj());
 					dans.add(dingDan);
 				}
 				break;

@@ -108,7 +108,7 @@ public class OlderOrdersTest extends AppTestBase {
 		for (int k = 0; k < 50 && list.getLastVisiblePosition() < list.getCount() - 1; k++) list.scrollListBy(200);
 		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		waitFor(() -> rows() == 12);
-		assertEquals("订单号：2025042810000009", cells(11, R.id.id));
+		assertEquals("订单号：2025042810000009|已评价", cells(11, R.id.id, R.id.miaoshu));
 
 		String top = DinDanActivity.dans.get(0).getId();
 		get("/oauth/order.aspx?operate=updaea&order_No=" + top);
