@@ -154,13 +154,12 @@ public class JiFenActivity extends OActivity implements AutoListView.OnRefreshLi
 
 				if (currentTab == 0) {
 					listview3.setResultSize(huoquSize);
-					// This adapter is new and is never passed to setAdapter here, so the notify
-					// below reaches it rather than the one the list holds.
 					adapter = new JiFenAdapter(getApplicationContext(), huoqu);
 				} else {
 					listview3.setResultSize(duiSize);
 					adapter = new JiFenAdapter(getApplicationContext(), duihuan);
 				}
+				listview3.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
 			}
 		}
@@ -355,12 +354,11 @@ public class JiFenActivity extends OActivity implements AutoListView.OnRefreshLi
 									ji.setA(2);
 									duihuan.add(ji);
 								}
-								// When the current tab's list is empty, the adapter is not
-								// rebuilt, so setAdapter below reattaches the previous one.
 								if (currentTab == 0) {
 									if (jiFenJson.getList().size() == 0) {
 										huoqu.clear();
 										listview3.setResultSize(0);
+										adapter = new JiFenAdapter(getApplicationContext(), huoqu);
 									} else {
 										listview3.setResultSize(jiFenJson.getList()
 												.size());
@@ -371,6 +369,7 @@ public class JiFenActivity extends OActivity implements AutoListView.OnRefreshLi
 									if (jiFenJson.getLists().size() == 0) {
 										duihuan.clear();
 										listview3.setResultSize(0);
+										adapter = new JiFenAdapter(getApplicationContext(), duihuan);
 									} else {
 										listview3.setResultSize(jiFenJson
 												.getLists().size());

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.widget.Adapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -17,6 +18,7 @@ import com.ixvoro.nine.R;
 import com.ixvoro.nine.util.MapActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 16: the older points screen, its gift mall and redeeming a gift. */
@@ -29,14 +31,33 @@ public class OlderPointsTest extends AppTestBase {
 
 	/** Row i as the user sees it: its texts joined by "|". */
 	private static String row(ListView list, int i, int... ids) {
-		View v = adapter(list).getView(i, null, list);
+		return row(adapter(list).getView(i, null, list), ids);
+	}
+
+	private static String row(View v, int... ids) {
 		StringBuilder sb = new StringBuilder();
 		for (int id : ids) sb.append(sb.length() > 0 ? "|" : "").append(((TextView) v.findViewById(id)).getText());
 		return sb.toString();
 	}
 
+	/** The rows the list shows after its next layout at its own size: tx1, tx2 and tx3 by "|", rows by "/". */
+	private static String shown(ListView list) {
+		list.measure(MeasureSpec.makeMeasureSpec(list.getWidth(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(list.getHeight(), MeasureSpec.EXACTLY));
+		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View v = list.getChildAt(i);
+			if (v.findViewById(R.id.tx1) != null) sb.append(sb.length() > 0 ? "/" : "").append(row(v, R.id.tx1, R.id.tx2, R.id.tx3));
+		}
+		return sb.toString();
+	}
+
 	private static JiFenActivity points() throws Exception {
-		login(launch(MapActivity.class, null), "13800000000", "123456");
+		return points("13800000000", "123456");
+	}
+
+	private static JiFenActivity points(String phone, String password) throws Exception {
+		login(launch(MapActivity.class, null), phone, password);
 		JiFenActivity a = launch(JiFenActivity.class, null);
 		ListView list = (ListView) a.findViewById(R.id.listView3);
 		waitFor(() -> list.getAdapter() != null && adapter(list).getCount() > 0);
@@ -90,11 +111,24 @@ public class OlderPointsTest extends AppTestBase {
 		assertFalse(towel.isFinishing());
 
 		// back on the redeemed tab, a pull down shows the new redemption
+		assertEquals("兑换矿泉水一箱|-50|2025-06-26T09:00:00", shown(list));
 		long t = SystemClock.uptimeMillis();
 		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
 		list.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 1010, 0));
 		list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 1010, 0));
 		waitFor(() -> adapter(list).getCount() == 2);
 		assertTrue(row(list, 0, R.id.tx1, R.id.tx2).startsWith("兑换矿泉水一箱|-50"));
+		assertEquals(row(list, 0, R.id.tx1, R.id.tx2, R.id.tx3) + "/兑换矿泉水一箱|-50|2025-06-26T09:00:00", shown(list));
+	}
+
+	/** A user who redeemed nothing sees no rows on the redeemed tab, not the earned ones. */
+	@Test
+	public void emptyRedeemedTabShowsNoRows() throws Exception {
+		JiFenActivity a = points("13900000000", "654321");
+		ListView list = (ListView) a.findViewById(R.id.listView3);
+		assertTrue(shown(list).startsWith("入住九号二七店获得积分|+168|"));
+		a.findViewById(R.id.s2).performClick();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("", shown(list));
 	}
 }
