@@ -250,7 +250,8 @@ public class DinDanActivity extends OActivity implements View.OnClickListener, A
 	/**
 	 * Opens the detail screen that matches the order's state string. Each target receives its own
 	 * set of extras, and "zhuangtai" is a String for some targets and an int for others. Takes a
-	 * zero-based index into dans.
+	 * zero-based index into dans. 支付成功 and 成功入住 load the order through CheckOrderUtils, whose
+	 * screens read it from SHOW_ORDER.
 	 */
 	public void tiao(int position) {
 		if (dans.get(position).getZt().equals("等待付款")) {
@@ -291,7 +292,7 @@ public class DinDanActivity extends OActivity implements View.OnClickListener, A
 			intent.putExtra("menoy", dans.get(position).getMenoy());
 			intent.putExtra("zhanghu", dans.get(position).getOrder_sourse());
 			intent.putExtra("zhuangtai", 1);
-			startActivity(intent);
+			CheckOrderUtils.showOrder(this, dans.get(position).getId(), false, 0, true);
 			/**
 			 * 支付成功
 			 */
@@ -348,7 +349,7 @@ public class DinDanActivity extends OActivity implements View.OnClickListener, A
 			intent.putExtra("orderNo", dans.get(position).getNumber());
 			intent.putExtra("sfpj", dans.get(position).getSfpj());
 			
-			startActivity(intent);
+			CheckOrderUtils.showOrder(this, dans.get(position).getId(), false, 0, true);
 			/**
 			 * 成功入住
 			 */

@@ -67,7 +67,8 @@ public class HotelDetailsActivity extends OActivity implements View.OnClickListe
 		Intent intent = getIntent();
 		hotelId = intent.getStringExtra("hoteid");
 		name = intent.getStringExtra("name");
-		index_department = intent.getStringExtra("index_department");
+		// 旧版的列表（LieBiaoActivity、NoXiangQing）不带 index_department，按全日房显示
+		index_department = intent.hasExtra("index_department") ? intent.getStringExtra("index_department") : "3";
 		if (intent.hasExtra("desc")) {
 			userPoint = new LatLng(intent.getDoubleExtra("latitude", 0), intent.getDoubleExtra("longitude", 0));
 		} else {

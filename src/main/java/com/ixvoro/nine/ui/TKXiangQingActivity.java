@@ -9,7 +9,7 @@ import com.ixvoro.nine.R;
 import com.ixvoro.nine.model.OrderJSON;
 
 /**
- * 退款详情：zhuangtai 2 申请退款（平台处理中），3 退款成功；金额和账户取自 CheckOrderUtils.SHOW_ORDER
+ * 退款详情：zhuangtai 2 申请退款（平台处理中），3 退款成功；金额取自 jiage，没有时和账户一起取自 CheckOrderUtils.SHOW_ORDER
  */
 public class TKXiangQingActivity extends OActivity implements View.OnClickListener {
 
@@ -20,12 +20,15 @@ public class TKXiangQingActivity extends OActivity implements View.OnClickListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_tkxiangqing);
-		OrderJSON.Order order = CheckOrderUtils.SHOW_ORDER;
+		// 旧版的调用方（TuiKuanActivity、DinDanActivity）带来金额 jiage，不经 SHOW_ORDER
+		boolean fromExtras = getIntent().hasExtra("jiage");
+		OrderJSON.Order order = fromExtras ? null : CheckOrderUtils.SHOW_ORDER;
+		String money = fromExtras ? getIntent().getStringExtra("jiage") : String.valueOf(order.getOrder_money());
 		boolean done = getIntent().getIntExtra("zhuangtai", 2) == 3;// 退款成功
 
 		findViewById(R.id.back).setOnClickListener(this);
-		String account = "原支付账户" + (TextUtils.isEmpty(order.getJyh()) ? "" : "（交易号 " + order.getJyh() + "）");
-		((TextView) findViewById(R.id.jiaqian)).setText("￥" + order.getOrder_money());
+		String account = "原支付账户" + (order == null || TextUtils.isEmpty(order.getJyh()) ? "" : "（交易号 " + order.getJyh() + "）");
+		((TextView) findViewById(R.id.jiaqian)).setText("￥" + money);
 		((TextView) findViewById(R.id.hutou)).setText(account);
 
 		// 第二步 平台处理
@@ -34,7 +37,7 @@ public class TKXiangQingActivity extends OActivity implements View.OnClickListen
 		findViewById(R.id.lcvsan).setBackgroundColor(done ? COLOR_DONE : COLOR_WAIT);
 		findViewById(R.id.lcsan).setBackgroundColor(done ? COLOR_DONE : COLOR_WAIT);
 		((TextView) findViewById(R.id.tkcg)).setTextColor(done ? COLOR_DONE : COLOR_WAIT);
-		((TextView) findViewById(R.id.cgms)).setText(done ? "￥" + order.getOrder_money() + " 已退回" + account : "处理完成后退款将退回" + account);
+		((TextView) findViewById(R.id.cgms)).setText(done ? "￥" + money + " 已退回" + account : "处理完成后退款将退回" + account);
 	}
 
 	@Override

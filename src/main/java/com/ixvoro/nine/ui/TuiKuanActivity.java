@@ -55,6 +55,7 @@ public class TuiKuanActivity extends OActivity implements View.OnClickListener{
 		heoldname = (TextView) findViewById(R.id.heoldname);
 		heoldname.setText(name);
 		shumu = (TextView) findViewById(R.id.shumu);
+		shumu.setText(numBer + "");
 		jiage = (TextView) findViewById(R.id.jiage);
 		jiage.setText("￥"+menoy);
 		back = (LinearLayout) findViewById(R.id.back);

@@ -828,10 +828,14 @@ public class YuDingActivity extends OActivity {
         int newmin = nowMin + 30;
 
         if (newmin >= 60) {
-            nowHour = nowHour + 1;
-            int d = newmin - nowMin;
+            c.add(Calendar.MINUTE, 30);
+            nowyear = c.get(Calendar.YEAR);
+            nowmouth = c.get(Calendar.MONTH) + 1;
+            nowdate = c.get(Calendar.DATE);
+            nowHour = c.get(Calendar.HOUR_OF_DAY);
+            int d = newmin - 60;
             nowMin = d;
-            if (nowMin + "".length() < 2) {
+            if ((nowMin + "").length() < 2) {
                 date = nowyear + "-" + nowmouth + "-" + nowdate + " " + nowHour
                         + ":0" + nowMin;
             } else {

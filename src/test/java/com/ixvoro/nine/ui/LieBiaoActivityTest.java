@@ -196,6 +196,7 @@ public class LieBiaoActivityTest extends AppTestBase {
 		assertEquals("2.3", next.getStringExtra("desc"));
 		assertEquals(LAT, next.getDoubleExtra("latitude", 0), 0.01);
 		assertEquals(LNG, next.getDoubleExtra("longitude", 0), 0.01);
+		HotelDetailsActivityTest.loaded(launch(HotelDetailsActivity.class, next)); // its rooms show
 
 		offline();
 		list.performItemClick(null, 2, 0);

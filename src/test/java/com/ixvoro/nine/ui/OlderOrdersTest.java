@@ -34,6 +34,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.URL;
+import java.util.Calendar;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 /** Issue 15: the older order list, unpaid/cancelled/refund screens and the older booking and payment. */
 public class OlderOrdersTest extends AppTestBase {
@@ -117,8 +120,10 @@ public class OlderOrdersTest extends AppTestBase {
 		assertEquals("订单取消", cells(0, R.id.miaoshu));
 	}
 
+	/** 支付成功 and 成功入住 load their order first; the refund rows hand TKXiangQingActivity their amount. */
 	@Test
 	public void eachStateOpensItsScreen() throws Exception {
+		CheckOrderUtils.SHOW_ORDER = null;
 		DinDanActivity a = orders();
 		String[][] cases = { { UNPAID, DengDaiActivity.class.getName(), "等待付款" }, { "2025060112000006", QuXiaoActivity.class.getName(), "订单取消" },
 				{ AT_HOTEL, DengDaiActivity.class.getName(), "到店支付" }, { PAID, RuZhuActvity.class.getName(), null },
@@ -127,12 +132,17 @@ public class OlderOrdersTest extends AppTestBase {
 			int i = 0;
 			while (!DinDanActivity.dans.get(i).getId().equals(c[0])) i++;
 			DinDanActivity.listView.performItemClick(row(i), i + 1, i + 1);
-			Intent next = shadowOf(a).getNextStartedActivity();
+			waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+			Intent next = shadowOf(a).peekNextStartedActivity();
 			assertEquals(c[1], next.getComponent().getClassName());
 			if (c[2] != null) {
 				assertEquals(c[2], next.getStringExtra("zhuangtai"));
 				assertEquals(c[0], next.getStringExtra("danhao"));
 			}
+			Activity shown = follow(a);
+			if (shown instanceof RuZhuActvity) assertEquals(PAID, text(shown, R.id.tv_order_no));
+			if (shown instanceof TKXiangQingActivity) assertEquals("￥" + DinDanActivity.dans.get(i).getMenoy(), text(shown, R.id.jiaqian));
+			if (shown instanceof PingLunActivity) assertEquals("填写评论", text(shown, R.id.city));
 		}
 		int confirm = 0;
 		while (!DinDanActivity.dans.get(confirm).getZt().equals("等待确认")) confirm++;
@@ -231,7 +241,7 @@ public class OlderOrdersTest extends AppTestBase {
 	@Test
 	public void tuiKuanRequestsARefundOnce() throws Exception {
 		TuiKuanActivity a = tuiKuan(PAID);
-		assertEquals("金水假日酒店|￥458", text(a, R.id.heoldname) + "|" + text(a, R.id.jiage));
+		assertEquals("金水假日酒店|1|￥458", text(a, R.id.heoldname) + "|" + text(a, R.id.shumu) + "|" + text(a, R.id.jiage));
 		a.findViewById(R.id.tijiao).performClick();
 		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
 		Intent details = shadowOf(a).getNextStartedActivity();
@@ -239,6 +249,9 @@ public class OlderOrdersTest extends AppTestBase {
 		assertEquals(2, details.getIntExtra("zhuangtai", 0));
 		assertEquals("458", details.getStringExtra("jiage"));
 		assertEquals("申请退款", order(PAID).getString("order_state"));
+		CheckOrderUtils.SHOW_ORDER = null;
+		Activity progress = launch(TKXiangQingActivity.class, details);
+		assertEquals("￥458|平台正在处理您的退款申请，请耐心等待", text(progress, R.id.jiaqian) + "|" + text(progress, R.id.clms));
 
 		tuiKuan(PAID).findViewById(R.id.tijiao).performClick();
 		toast("退款失败，请联系我们");
@@ -294,6 +307,24 @@ public class OlderOrdersTest extends AppTestBase {
 		pay.findViewById(R.id.tijiao).performClick();
 		toast("取消支付");
 		assertEquals("等待付款", order(no).getString("order_state"));
+	}
+
+	/** The default arrival is now + 30 minutes: at 23:36 in the device's zone it is 0:06 the next day. */
+	@Test
+	public void yuDingArrivesHalfAnHourFromNow() throws Exception {
+		YuDingActivity a = launch(YuDingActivity.class, new Intent().putExtra("jiage", "68").putExtra("time", "2025-07-01"));
+		TimeZone zone = TimeZone.getDefault();
+		try {
+			long now = System.currentTimeMillis(), day = 24 * 3600000L;
+			int offset = (int) ((23 * 3600000L + 36 * 60000L + 5000L - now % day + day) % day);
+			TimeZone.setDefault(new SimpleTimeZone(offset > day / 2 ? offset - (int) day : offset, "test"));
+			Calendar next = Calendar.getInstance();
+			next.add(Calendar.DATE, 1);
+			String expected = next.get(Calendar.YEAR) + "-" + (next.get(Calendar.MONTH) + 1) + "-" + next.get(Calendar.DATE) + " 0:06";
+			assertEquals(expected, a.getDate());
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test
