@@ -59,6 +59,8 @@ public class SeqenceView extends ViewGroup {
 		}
 		View v = inflater.inflate(R.layout.liebiao_tuijie, null);
 		addView(v);
+		// 推荐排序 is wired only in LieBiaoActivity, which inflates the same layout
+		v.findViewById(R.id.tjpx).setVisibility(View.GONE);
 
 		// Tick images in tag order; only the one for the chosen index is visible.
 		final ImageView[] selectImages = new ImageView[4];

@@ -311,6 +311,7 @@ public class HotelDetailsActivity extends OActivity implements View.OnClickListe
 		switch (requestCode) {
 		case REQUEST_LOGIN_RESERVE:
 			if (resultCode == RESULT_OK) {
+				load();// 显示这个用户是否已收藏
 				startActivityForResult(pendingOrder, REQUEST_ORDER);
 			}
 			break;

@@ -213,6 +213,7 @@ public class HotelDetailsActivityTest extends AppTestBase {
 		shadowOf(a).receiveResult(pick, Activity.RESULT_CANCELED, null);
 		assertEquals("共2晚", text(a, R.id.tv_day_count));
 		loaded(a);
+		assertEquals("收藏", text(a, R.id.shoucang));
 
 		a.findViewById(R.id.layout_extra_bar).performClick();
 		a.findViewById(R.id.layout_reserve).performClick();
@@ -224,6 +225,7 @@ public class HotelDetailsActivityTest extends AppTestBase {
 		waitFor(() -> form.isFinishing());
 		shadowOf(a).receiveResult(login, shadowOf(form).getResultCode(), null);
 		Intent order = next(a, FillInOrderActivity.class);
+		waitFor(() -> "已收藏".equals(text(a, R.id.shoucang))); // the user collected hotel 2 before
 		assertEquals("3", order.getStringExtra(FillInOrderActivity.INDEX_DEPARTMENT));
 		assertEquals("202", order.getStringExtra(FillInOrderActivity.KEY_ROOM_ID));
 		assertEquals(2021, order.getIntExtra(FillInOrderActivity.KEY_PRICE_ID, 0));

@@ -147,6 +147,7 @@ public class HotelListActivityTest extends AppTestBase {
 		int[] options = { R.id.digao, R.id.gaodi, R.id.juligd, R.id.julidg };
 		for (int option : options) {
 			a.findViewById(R.id.btn_seqence).performClick();
+			assertFalse(popup().findViewById(R.id.tjpx).isShown()); // wired only in LieBiaoActivity
 			popup().findViewById(option).performClick();
 			loaded();
 			assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());

@@ -191,6 +191,8 @@ public class MainActivityTest extends AppTestBase {
 		assertEquals(116.404, status.target.longitude, 1e-9);
 		assertEquals(0, markerCount(main));
 		assertEquals(View.GONE, main.findViewById(R.id.viewpage).getVisibility());
+		View back = main.findViewById(R.id.backwz), map = main.findViewById(R.id.mapview_main);
+		assertEquals(map.getBottom(), back.getBottom()); // at the bottom of the map, off the search bar
 	}
 
 	@Test
