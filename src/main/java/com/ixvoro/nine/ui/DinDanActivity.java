@@ -22,7 +22,6 @@ import com.ixvoro.nine.model.DingDanJson;
 import com.ixvoro.nine.util.AutoListView;
 import com.ixvoro.nine.util.HttpListener;
 import com.ixvoro.nine.util.HttpService;
-import com.ixvoro.nine.util.MyLog;
 import com.ixvoro.nine.util.NetworkAvailable;
 import com.ixvoro.nine.model.User;
 import com.ixvoro.nine.wxali.Constants;
@@ -278,20 +277,6 @@ public class DinDanActivity extends OActivity implements View.OnClickListener, A
 			 * 订单取消
 			 */
 		} else if (dans.get(position).getZt().equals("支付成功")) {
-			intent.setClass(DinDanActivity.this, RuZhuActvity.class);
-			intent.putExtra("hzorderNo", dans.get(position).getHzorderNo());
-			intent.putExtra("hotel_id", dans.get(position).getHotel_id());
-			
-			MyLog.log("1===========hzorderNo:"+ intent.getStringExtra("hzorderNo")
-					+ " hotel_id:"+intent.getStringExtra("hotel_id"));
-			
-			intent.putExtra("name", dans.get(position).getName());
-			intent.putExtra("danhao", dans.get(position).getId());
-			intent.putExtra("number", dans.get(position).getNumber());
-			intent.putExtra("date", dans.get(position).getWandate());
-			intent.putExtra("menoy", dans.get(position).getMenoy());
-			intent.putExtra("zhanghu", dans.get(position).getOrder_sourse());
-			intent.putExtra("zhuangtai", 1);
 			CheckOrderUtils.showOrder(this, dans.get(position).getId(), false, 0, true);
 			/**
 			 * 支付成功
@@ -338,17 +323,6 @@ public class DinDanActivity extends OActivity implements View.OnClickListener, A
 			 * 到店支付
 			 */
 		} else if (dans.get(position).getZt().equals("成功入住")) {
-			intent.setClass(DinDanActivity.this, PingLunActivity.class);
-			
-			intent.putExtra("name", dans.get(position).getName());
-			intent.putExtra("menoy", dans.get(position).getMenoy());
-			intent.putExtra("date", dans.get(position).getDate());
-			intent.putExtra("hotelid", dans.get(position).getHotel_id());
-			
-			intent.putExtra("orderid", dans.get(position).getId());
-			intent.putExtra("orderNo", dans.get(position).getNumber());
-			intent.putExtra("sfpj", dans.get(position).getSfpj());
-			
 			CheckOrderUtils.showOrder(this, dans.get(position).getId(), false, 0, true);
 			/**
 			 * 成功入住
