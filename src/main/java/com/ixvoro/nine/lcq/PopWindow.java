@@ -73,7 +73,9 @@ public class PopWindow {
 
 	public void close() {
 		
-		mComment.setText("");
+		if (null != mComment) {
+			mComment.setText("");
+		}
 		mPopWindow.dismiss();
 	}
 
