@@ -234,7 +234,7 @@ public class HotelPager extends ViewPager {
 			int i = saveCount == 0 ? 0 : saveCount+1;
 			int index = src.indexOf(".");
 			int lastindex = src.lastIndexOf(".");
-			if(index == lastindex && i >= 0){
+			if(index == lastindex && index >= 0 && i >= 0){
 				index = Math.min(index + i, src.length());
 				if(index >0){
 					src = src.substring(0, index);
