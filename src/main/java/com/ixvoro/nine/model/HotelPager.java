@@ -244,8 +244,8 @@ public class HotelPager extends ViewPager {
 		return src;
 	}
 	/**
-	 * Values below 10^-saveCount are scaled by 10^saveCount and suffixed "m". For example, 0.005
-	 * gives "0.5m". Otherwise the value is cut to 2 decimals and suffixed "km". A non-numeric
+	 * Kilometres below 10^-saveCount are turned into metres and suffixed "m". For example, 0.005
+	 * gives "5.0m". Otherwise the value is cut to 2 decimals and suffixed "km". A non-numeric
 	 * string throws NumberFormatException.
 	 */
 	private static String removeDecimalKM(String src,int saveCount){
@@ -253,7 +253,7 @@ public class HotelPager extends ViewPager {
 			double double_src = Double.valueOf(src);
 			double tmp = 1/(Math.pow(10, saveCount));
 			if(double_src<tmp){
-				double_src = double_src*(Math.pow(10, saveCount));
+				double_src = double_src*1000;
 				src = removeDecimal(String.valueOf(double_src), saveCount)+"m";
 			}else{
 				src = removeDecimal(src, 2)+"km";
