@@ -22,10 +22,7 @@ public class HotelPager extends ViewPager {
 
 	private OnItemClickListener mOnItemClickListener;
 	private int pageIndex;
-	/**
-	 * Static, so every HotelPager instance shares and overwrites the same page list.
-	 */
-	private static ArrayList<View> viewList = new ArrayList<View>();
+	private ArrayList<View> viewList = new ArrayList<View>();
 	@Override
 	public void setCurrentItem(int item) {
 		int index = item;
@@ -218,7 +215,7 @@ public class HotelPager extends ViewPager {
 		dizhi.setText(info.getAddress());
 		hotelprice.setText("￥"+removeDecimal(info.getPrice(), 0));
 		viewList.add(view);
-		// A fresh adapter is set because the shared list was rebuilt.
+		// A fresh adapter is set because the list was rebuilt.
 		setAdapter(getMyAdapter());
 		setCurrentItem(1,false);
 	}
@@ -262,9 +259,6 @@ public class HotelPager extends ViewPager {
 		}
 		return src;
 	}
-	/**
-	 * Clears the shared list too, which empties any other HotelPager instance as well.
-	 */
 	public void setEmty(){
 		setVisibility(View.GONE);
 		viewList.clear();

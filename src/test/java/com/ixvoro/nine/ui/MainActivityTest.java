@@ -98,6 +98,7 @@ public class MainActivityTest extends AppTestBase {
 		assertEquals("郑州市", ((TextView) main.findViewById(R.id.city)).getText().toString());
 		assertEquals("郑州市二七区解放路", MainActivity.location_address);
 		assertEquals(7, markerCount(main));
+		openMap(); // a second map screen, as a logout opens over the first, keeps its own cards
 		HotelPager pager = (HotelPager) main.findViewById(R.id.viewpage);
 		List<String> names = new ArrayList<String>();
 		for (int i = 0; i < 7; i++) {
