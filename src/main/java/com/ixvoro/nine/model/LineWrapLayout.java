@@ -105,7 +105,7 @@ public class LineWrapLayout extends ViewGroup {
 			// A child listed as a line head moves placement down by the finished line's height and
 			// back to the left edge.
 			if (indexOfLineHeads.contains(i)) {
-				mathHeight += linesHeight.get(count++) + params.bottomMargin;
+				mathHeight += linesHeight.get(count++);
 				mathWidth = 0;
 			}
 			// Each child's box is as tall as its whole line, not its own measured height.
