@@ -55,7 +55,7 @@ public class LineWrapLayout extends ViewGroup {
 				params = (MarginLayoutParams) child.getLayoutParams();
 			}
 			// Without margin params, zero margins are used.
-			if (params == null) {
+			if (!(child.getLayoutParams() instanceof MarginLayoutParams)) {
 				params = new MarginLayoutParams(0, 0);
 			}
 			int cWidth = child.getMeasuredWidth() + params.leftMargin
@@ -98,7 +98,7 @@ public class LineWrapLayout extends ViewGroup {
 			if (child.getLayoutParams() instanceof MarginLayoutParams) {
 				params = (MarginLayoutParams) child.getLayoutParams();
 			}
-			if (params == null) {
+			if (!(child.getLayoutParams() instanceof MarginLayoutParams)) {
 				params = new MarginLayoutParams(0, 0);
 			}
 			int cWidth = child.getMeasuredWidth();
