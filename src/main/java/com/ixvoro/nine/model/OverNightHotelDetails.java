@@ -33,7 +33,7 @@ public class OverNightHotelDetails extends XiangQingInfor implements Serializabl
 			this.unprice = unprice;
 		}
 		
-		public static class SubPrice {
+		public static class SubPrice implements Serializable {
 			
 			public String getSaleroomcountString() {
 				return saleroomcount;
