@@ -37,13 +37,14 @@ public class User {
      * @return 类实例
      */
     public static User getInstance(String json) {
-        // On a JSONException the error is only printed, and the User held from before is returned,
-        // which is null if none was ever built.
+        // On a JSONException the error is printed and null is returned, so the login fails; the
+        // empty string returns the User held from before, which is null if none was ever built.
         if (json != "") {
             try {
                 return getInstance(new JSONObject(json));
             } catch (JSONException e) {
                 e.printStackTrace();
+                return null;
             }
         }
         return mInstance;
@@ -60,12 +61,13 @@ public class User {
             // Locking User.class makes each build of a new User run one at a time, so two threads
             // cannot interleave their field writes on the same object.
             synchronized (User.class) {
-                mInstance = new User();
-                // A key missing from the JSON object throws JSONException before the method
-                // returns, leaving mInstance as a new User whose later fields are still null.
-                mInstance.userName = json.getString("UserName");
-                mInstance.userId = json.getString("UserID");
-                mInstance.md5pwd = json.getString("Password");
+                User user = new User();
+                // A key missing from the JSON object throws JSONException before mInstance is set,
+                // so the User held from before stays.
+                user.userName = json.getString("UserName");
+                user.userId = json.getString("UserID");
+                user.md5pwd = json.getString("Password");
+                mInstance = user;
             }
             return mInstance;
         } else {
