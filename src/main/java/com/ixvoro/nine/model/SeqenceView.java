@@ -119,9 +119,8 @@ public class SeqenceView extends ViewGroup {
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		if (getChildCount() == 1) {
-			// Passes the parent coordinates l, t, r, b directly instead of 0-based local ones, so
-			// a nonzero offset shifts the child inside this view.
-			getChildAt(0).layout(l, t, r, b);
+			// The child fills this view, in this view's own coordinates.
+			getChildAt(0).layout(0, 0, r - l, b - t);
 		}
 	}
 
