@@ -150,8 +150,8 @@ public class FilterView extends ViewGroup {
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		if (getChildCount() == 1) {
-			// The child is given the parent-relative l,t,r,b rather than 0-based coordinates.
-			getChildAt(0).layout(l, t, r, b);
+			// The child fills this view, in this view's own coordinates.
+			getChildAt(0).layout(0, 0, r - l, b - t);
 		}
 
 	}
