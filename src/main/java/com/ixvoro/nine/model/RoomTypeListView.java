@@ -176,9 +176,12 @@ public class RoomTypeListView extends LinearLayout implements View.OnClickListen
 					if(Double.valueOf(room.getPrice()) > 0)
 						dataList1.add(room) ;
 				}
-				// If every room was filtered out, this draws nothing rather than the empty
-				// message.
-				showViews();
+				// If every room was filtered out, the empty message shows.
+				if (dataList1.size() == 0) {
+					showEmpty();
+				} else {
+					showViews();
+				}
 			}
 		}
 	}
@@ -203,7 +206,11 @@ public class RoomTypeListView extends LinearLayout implements View.OnClickListen
 						dataList2.add(room);
 					}
 				}
-				showViews();
+				if (dataList2.size() == 0) {
+					showEmpty();
+				} else {
+					showViews();
+				}
 			}
 		}
 
