@@ -37,8 +37,9 @@ import java.util.List;
 public class DinDanActivity extends OActivity implements View.OnClickListener, AutoListView.OnRefreshListener, AutoListView.OnLoadListener{
 
 	/**
-	 * Page number of the last request. It is static, so it persists across instances. onRefresh
-	 * resets it to 1 and onLoad advances it before each request.
+	 * Page number of the last request. It is static, so it persists across instances. refreshData
+	 * and onRefresh reset it to 1, onLoad advances it before each request and a failed one steps it
+	 * back.
 	 */
 	public static int page = 1 ;
 
@@ -116,11 +117,13 @@ public class DinDanActivity extends OActivity implements View.OnClickListener, A
 			showToast("请链接网络之后再试", false);
 		} else {
 			dialog = ProgressDialog.show(this, "", "加载中..");
-			// A fresh list is created before the request. Until the response arrives, the old
-			// adapter still holds the previous list.
+			// A fresh list is created before the request and shown at once, so a pull or next page
+			// fills the list the screen shows even when this request fails.
 			dans = new ArrayList<DingDan>();
-			// Fetches page 1 only, ten orders per page, newest first by pubdate. The request does
-			// not use the page field, so refreshData leaves it as it is.
+			adapter = new DingDanAdapter(getApplicationContext(), dans);
+			listView.setAdapter(adapter);
+			// Fetches page 1 only, ten orders per page, newest first by pubdate, so the next page is 2.
+			page = 1;
 			HttpService.getInstance().get(Constants.getURL(DinDanActivity.this)+"/oauth/order.aspx?operate=look&order=desc&sort=a.pubdate&currpage=1&pageSize=10&userid="+User.getInstance("").getUserId(),
 					new HttpListener(){
 
@@ -431,8 +434,6 @@ public class DinDanActivity extends OActivity implements View.OnClickListener, A
 				break;
 			}
 
-			// setResultSize and notifyDataSetChanged depend on adapter, which is only created by a
-			// successful refreshData.
 			listView.setResultSize(size);
 			adapter.notifyDataSetChanged(); 
 		}
@@ -441,8 +442,8 @@ public class DinDanActivity extends OActivity implements View.OnClickListener, A
 	@Override
 	public void onLoad() {
 		
-		// The page counter is advanced before the request is made. onError does nothing, so a
-		// failed load-more still skips that page number.
+		// The page counter is advanced before the request is made; a failed load-more steps it
+		// back, so the same page is asked again.
 		page++;
 		loadData(1, page);
 	}
@@ -474,7 +475,12 @@ public class DinDanActivity extends OActivity implements View.OnClickListener, A
 
 					@Override
 					public void onError(int errorCode) {
-						
+						if (what == 0) {
+							listView.onRefreshComplete();
+						} else {
+							listView.onLoadComplete();
+							DinDanActivity.page--;
+						}
 					}
 			
 		});

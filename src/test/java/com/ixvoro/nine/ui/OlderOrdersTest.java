@@ -23,6 +23,7 @@ import com.ixvoro.nine.R;
 import com.ixvoro.nine.model.DingDan;
 import com.ixvoro.nine.util.AutoListView;
 import com.ixvoro.nine.util.MapActivity;
+import com.ixvoro.nine.wxali.Constants;
 import com.ixvoro.nine.wxapi.WXPayEntryActivity;
 
 import org.json.JSONObject;
@@ -118,6 +119,39 @@ public class OlderOrdersTest extends AppTestBase {
 		pull(list, 1000);
 		waitFor(() -> rows() == 10);
 		assertEquals("订单取消", cells(0, R.id.miaoshu));
+	}
+
+	private static void toEnd(AutoListView list) {
+		for (int k = 0; k < 50 && list.getLastVisiblePosition() < list.getCount() - 1; k++) list.scrollListBy(200);
+		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	/** Failed loads end their spinner and are asked again; a return to the screen starts again at page 1. */
+	@Test
+	public void failedLoadsAreRetriedAndReturnStartsAtPageOne() throws Exception {
+		for (int i = 0; i < 3; i++) get("/oauth/order.aspx?operate=add&user_id=1&hotel_id=6&roomType_id=601&order_count=1");
+		loggedIn();
+		System.setProperty(Constants.SERVER_SETTING, "http://127.0.0.1:1");
+		launch(DinDanActivity.class, null);
+		toast("网络请求超时");
+		AutoListView list = DinDanActivity.listView;
+		pull(list, 1000);
+		waitFor(() -> list.findViewById(R.id.refreshing).getVisibility() == View.GONE);
+		System.setProperty(Constants.SERVER_SETTING, server.url());
+		pull(list, 1000);
+		waitFor(() -> rows() == 10);
+
+		System.setProperty(Constants.SERVER_SETTING, "http://127.0.0.1:1");
+		toEnd(list);
+		waitFor(() -> list.findViewById(R.id.loading).getVisibility() == View.GONE);
+		System.setProperty(Constants.SERVER_SETTING, server.url());
+		toEnd(list);
+		waitFor(() -> rows() == 12);
+
+		launch(DinDanActivity.class, null);
+		waitFor(() -> rows() == 10);
+		toEnd(DinDanActivity.listView);
+		waitFor(() -> rows() == 12);
 	}
 
 	/** 支付成功 and 成功入住 load their order first; the refund rows hand TKXiangQingActivity their amount. */
