@@ -59,7 +59,8 @@ public class JiFenActivity extends OActivity implements AutoListView.OnRefreshLi
 	int previousTab = 0; // 上次的
 	JiFenAdapter adapter;
 	/**
-	 * 1-based page index sent as currpage. Refresh resets it to 1 and load-more increments it.
+	 * 1-based page index sent as currpage. Refresh and a tab reload reset it to 1, load-more
+	 * increments it and a failed load-more steps it back.
 	 */
 	int page = 1;
 	List<JiFen> huoqu = new ArrayList<JiFen>();
@@ -81,11 +82,16 @@ public class JiFenActivity extends OActivity implements AutoListView.OnRefreshLi
 			int huoquSize = 0;
 			int duiSize = 0;
 			JiFenJson jiJson = g.fromJson(data, JiFenJson.class);
-			// Code "101" means there are no records, so both lists are emptied and the result size
-			// is set to 0 so the list stops offering more pages.
+			// Code "101" means there are no (more) records: a refresh empties both lists, a next page
+			// keeps them, and the result size is set to 0 so the list stops offering more pages.
 			if (jiJson.getRetCode().equals("101")) {
-				huoqu.clear();
-				duihuan.clear();
+				if (msg.what == 0) {
+					listview3.onRefreshComplete();
+					huoqu.clear();
+					duihuan.clear();
+				} else {
+					listview3.onLoadComplete();
+				}
 				listview3.setResultSize(0);
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
@@ -174,7 +180,6 @@ public class JiFenActivity extends OActivity implements AutoListView.OnRefreshLi
 		listview3 = (AutoListView) findViewById(R.id.listView3);
 		listview3.setOnRefreshListener(this);
 		listview3.setOnLoadListener(this);
-		// The dialog is dismissed only in onSuccess. onError leaves it showing.
 		dialog = ProgressDialog.show(this, "", "加载中..");
 		HttpService
 				.getInstance()
@@ -237,6 +242,8 @@ public class JiFenActivity extends OActivity implements AutoListView.OnRefreshLi
 
 					@Override
 					public void onError(int errorCode) {
+						dialog.dismiss();
+						showToast("网络请求超时", false);
 					}
 				});
 		// 初始化滚动效果
@@ -328,6 +335,7 @@ public class JiFenActivity extends OActivity implements AutoListView.OnRefreshLi
 							if (!jiFenJson.getRetCode().equals("101")) {
 								huoqu.clear();
 								duihuan.clear();
+								page = 1;
 								for (int a = 0; a < jiFenJson.getList()
 										.size(); a++) {
 									JiFen ji = new JiFen();
@@ -385,6 +393,8 @@ public class JiFenActivity extends OActivity implements AutoListView.OnRefreshLi
 
 						@Override
 						public void onError(int errorCode) {
+							dialog.dismiss();
+							showToast("网络请求超时", false);
 						}
 					});
 	}
@@ -426,6 +436,12 @@ public class JiFenActivity extends OActivity implements AutoListView.OnRefreshLi
 
 					@Override
 					public void onError(int errorCode) {
+						if (what == 0) {
+							listview3.onRefreshComplete();
+						} else {
+							listview3.onLoadComplete();
+							JiFenActivity.this.page--;
+						}
 					}
 				});
 	}

@@ -15,11 +15,15 @@ import android.widget.TextView;
 
 import com.ixvoro.nine.AppTestBase;
 import com.ixvoro.nine.R;
+import com.ixvoro.nine.util.MD5;
 import com.ixvoro.nine.util.MapActivity;
+import com.ixvoro.nine.wxali.Constants;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.URL;
 
 /** Issue 16: the older points screen, its gift mall and redeeming a gift. */
 public class OlderPointsTest extends AppTestBase {
@@ -130,5 +134,33 @@ public class OlderPointsTest extends AppTestBase {
 		a.findViewById(R.id.s2).performClick();
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("", shown(list));
+	}
+
+	private static void pull(ListView list) {
+		long t = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 1010, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 1010, 0));
+	}
+
+	/** Failed loads drop the dialog with a message or end the pull; so does a pull with no points at all. */
+	@Test
+	public void failedOrEmptyLoadsEnd() throws Exception {
+		new URL(server.url() + "/oauth/users.aspx?operate=register&telphone=13700000000").openStream().close();
+		new URL(server.url() + "/oauth/users.aspx?operate=add&phone=13700000000&pwd=" + MD5.md5("123456") + "&code=" + server.lastSmsCode("13700000000")).openStream().close();
+		login(launch(MapActivity.class, null), "13700000000", "123456");
+		System.setProperty(Constants.SERVER_SETTING, "http://127.0.0.1:1");
+		JiFenActivity a = launch(JiFenActivity.class, null);
+		waitFor(() -> "网络请求超时".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		ListView list = (ListView) a.findViewById(R.id.listView3);
+		pull(list);
+		waitFor(() -> list.findViewById(R.id.refreshing).getVisibility() == View.GONE);
+		a.findViewById(R.id.s2).performClick();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+		System.setProperty(Constants.SERVER_SETTING, server.url());
+		pull(list);
+		waitFor(() -> list.findViewById(R.id.refreshing).getVisibility() == View.GONE);
 	}
 }
