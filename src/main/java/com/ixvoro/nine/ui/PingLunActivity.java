@@ -430,9 +430,10 @@ public class PingLunActivity extends OActivity implements OnClickListener {
 							radioButton = rb_cha;
 						}
 
-						// radioButton stays null if comment_result is none of the three verdict
-						// strings.
-						radioButton.setChecked(true);
+						// Any other verdict keeps the summary that the ratings above checked.
+						if (radioButton != null) {
+							radioButton.setChecked(true);
+						}
 						didContent.setText(comment_content);
 
 					} else {
