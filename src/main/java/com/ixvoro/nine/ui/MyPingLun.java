@@ -112,5 +112,6 @@ public class MyPingLun extends OActivity {
     protected void onDestroy() {
         super.onDestroy();
         list.clear();
+        listView = null;
     }
 }

@@ -89,8 +89,7 @@ public class TuiKuanActivity extends OActivity implements View.OnClickListener{
 							try {
 								JSONObject json = new JSONObject(new String(data));
 								// RetCode is compared as the string "200"; a response without
-								// RetCode throws JSONException, which is only logged, so the user
-								// sees neither the details screen nor a toast.
+								// RetCode throws JSONException, which is shown as a failed refund.
 								if("200".equals(json.getString("RetCode"))){
 									Intent intent = new Intent(TuiKuanActivity.this,TKXiangQingActivity.class);
 									intent.putExtra("jiage", menoy);
@@ -102,6 +101,7 @@ public class TuiKuanActivity extends OActivity implements View.OnClickListener{
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								showToast("退款失败，请联系我们", false);
 							}
 						}
 						@Override
