@@ -183,6 +183,9 @@ public class ImageLoader {
 						e.printStackTrace();
 					}
 				}
+				if(bitmap==null){
+					file.delete();
+				}
 			} else {
 				bitmap = BitmapFactory.decodeFile(file.toString());
 

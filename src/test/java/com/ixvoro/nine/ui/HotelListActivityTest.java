@@ -10,9 +10,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -22,14 +24,17 @@ import com.edmodo.rangebar.RangeBar;
 import com.google.gson.Gson;
 import com.ixvoro.nine.AppTestBase;
 import com.ixvoro.nine.R;
+import com.ixvoro.nine.application.NineApplication;
 import com.ixvoro.nine.server.NineServer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -327,5 +332,21 @@ public class HotelListActivityTest extends AppTestBase {
 		HotelListActivity a = open("郑州", 3);
 		assertEquals("访问失败，请检查网络", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, names(a).size());
+	}
+
+	/** An image that failed while the server was down is fetched once it is back. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void imageFailedWhileTheServerWasDownLoadsLater() throws Exception {
+		HotelListActivity a = open("郑州", 3);
+		int port = new URL(server.url()).getPort();
+		server.stop();
+		list(a).setSelection(list(a).getCount() - 2); // the last hotel
+		settle(500);
+		server = NineServer.start(port);
+		list(a).setSelection(0);
+		settle(100);
+		list(a).setSelection(list(a).getCount() - 2);
+		waitFor(() -> ((BitmapDrawable) ((ImageView) list(a).findViewWithTag(7)).getDrawable()).getBitmap() != NineApplication.DEF_HOTEL_IMAGE);
 	}
 }
