@@ -137,6 +137,9 @@ public class ImageLoader {
 			String fileName = url.substring(url.lastIndexOf("/") + 1);
 			if(size.width!=-1){
 				int index=fileName.lastIndexOf(".");
+				if(index==-1){
+					index=fileName.length();
+				}
 				fileName=fileName.substring(0, index)+size.toString()+fileName.substring(index);
 			}
 			File file = new File(context.getCacheDir(), fileName);
