@@ -39,6 +39,7 @@ public class GuanYuActivity extends OActivity implements View.OnClickListener
     { R.drawable.chengshis, R.drawable.dingdans, R.drawable.xunzhangs, R.drawable.shoucangs, R.drawable.mehomes,
         R.drawable.guanxins, };
     Intent intent = new Intent();
+    DownLoadApkManager manager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -88,7 +89,9 @@ public class GuanYuActivity extends OActivity implements View.OnClickListener
             startActivity(intent);
             break;
         case R.id.jiancha:
-            final DownLoadApkManager manager=new DownLoadApkManager(this);
+            if(manager==null){
+                manager=new DownLoadApkManager(this);
+            }
             if(manager.isDownloading()){
                 showToast("更新正在下载，请稍候...", false);
                 return;
@@ -176,6 +179,9 @@ public class GuanYuActivity extends OActivity implements View.OnClickListener
     @Override
     protected void onDestroy()
     {
+        if(manager!=null){
+            manager.unregisterReceiver(this);
+        }
         super.onDestroy();
     }
 

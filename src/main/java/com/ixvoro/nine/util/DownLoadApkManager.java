@@ -45,6 +45,7 @@ public class DownLoadApkManager {
 	private String def_fileName;
 
 	private boolean logable = true;
+	private boolean registered;
 	private final String TAG = getClass().getSimpleName();
 
 	private BroadcastReceiver downloadedReceiver = new BroadcastReceiver(){
@@ -176,7 +177,17 @@ public class DownLoadApkManager {
 
 
 	public void registerReceiver(Context context){
-		IntentFilter filter = new IntentFilter(ACTION_DOWNLOAD_BROADCAST);
-		context.registerReceiver(downloadedReceiver, filter);
+		if(!registered){
+			IntentFilter filter = new IntentFilter(ACTION_DOWNLOAD_BROADCAST);
+			context.registerReceiver(downloadedReceiver, filter);
+			registered = true;
+		}
+	}
+
+	public void unregisterReceiver(Context context){
+		if(registered){
+			context.unregisterReceiver(downloadedReceiver);
+			registered = false;
+		}
 	}
 }

@@ -19,11 +19,13 @@ import android.widget.TextView;
 import com.ixvoro.nine.AppTestBase;
 import com.ixvoro.nine.R;
 import com.ixvoro.nine.service.DownloadService;
+import com.ixvoro.nine.util.DownLoadApkManager;
 import com.ixvoro.nine.wxali.Constants;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,7 +81,8 @@ public class GuanYuActivityTest extends AppTestBase {
 	public void updateDownloaded() throws Exception {
 		File file = new File(Constants.DOWNLOAD_DIR, "nine.apk");
 		file.delete();
-		GuanYuActivity a = about();
+		ActivityController<GuanYuActivity> c = Robolectric.buildActivity(GuanYuActivity.class).setup();
+		GuanYuActivity a = c.get();
 		a.findViewById(R.id.jiancha).performClick();
 		dialog("检查到新的版本，是否现在下载安装包？").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		settle(0);
@@ -98,6 +101,8 @@ public class GuanYuActivityTest extends AppTestBase {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals(Uri.fromFile(file), install.getData());
 		assertTrue(file.delete());
+		c.pause().stop().destroy();
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent(DownLoadApkManager.ACTION_DOWNLOAD_BROADCAST)));
 	}
 
 	@Test
