@@ -11,8 +11,7 @@ public class CallUtils {
 
 	public static void call(final Activity activity, String numberString) {
 		int i;
-		boolean cut = false;
-		for (i = 0; i < numberString.length() - 1; i++) {
+		for (i = 0; i < numberString.length(); i++) {
 			/**
 			 * 号码串可能含多个号码，遇到第一个既不是数字也不是“-”的字符就截断，只拨打第一个号码
 			 */
@@ -22,12 +21,8 @@ public class CallUtils {
 			String s = new String(buffer);
 
 			if (!TextUtils.isDigitsOnly(s) && !"-".equals(s)) {
-				cut = true;
 				break;
 			}
-		}
-		if (!cut) {
-			i++;
 		}
 		final String number = numberString.substring(0, i);
 
