@@ -18,9 +18,9 @@ public class NetworkAvailable {
 		        NetworkInfo mWifi = mConnMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);  
 		        NetworkInfo mMobile = mConnMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);  
 		    	boolean result=false;
-		    	if(mWifi!=null){
-		    		if((mWifi.isAvailable() || (mMobile != null && mMobile.isAvailable()))
-				    		&&(mWifi.isConnected() || (mMobile != null && mMobile.isConnected()))){
+		    	if(mWifi!=null || mMobile!=null){
+		    		if(((mWifi != null && mWifi.isAvailable()) || (mMobile != null && mMobile.isAvailable()))
+				    		&&((mWifi != null && mWifi.isConnected()) || (mMobile != null && mMobile.isConnected()))){
 				    	result = true;
 				    }else{
 				    	result = false;
