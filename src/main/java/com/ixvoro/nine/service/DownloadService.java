@@ -178,7 +178,7 @@ public class DownloadService extends Service{
 		Intent notificationIntent = new Intent("android.intent.action.VIEW");   
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		notificationIntent.setDataAndType(Uri.fromFile(new File(Constants.DOWNLOAD_DIR, fileName)), "application/vnd.android.package-archive"); 
-		PendingIntent pIntent=PendingIntent.getActivity(this, 0, notificationIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+		PendingIntent pIntent=PendingIntent.getActivity(this, 0, notificationIntent, 0);
 		notification.contentIntent=pIntent;
 		notification.contentView=contentView;
 		return notification;
