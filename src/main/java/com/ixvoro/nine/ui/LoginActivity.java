@@ -137,7 +137,11 @@ public class LoginActivity extends OActivity {
 
 			@Override
 			public void onFailed() {
-				finish();
+				if (isAutoLogin()) {
+					SPManager.clearUserInfo(LoginActivity.this);
+					setContentView(R.layout.activity_login);
+					initViews(null);
+				}
 			}
 		};
 	}

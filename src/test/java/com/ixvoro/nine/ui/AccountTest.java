@@ -81,6 +81,12 @@ public class AccountTest extends AppTestBase {
 		assertNull(User.getInstance(""));
 		assertFalse(a.isFinishing());
 		assertNull(SPManager.getMD5pwd(a));
+
+		LoginActivity b = launch(LoginActivity.class, null); // started for a result, as the details screen does
+		ShadowToast.reset();
+		loginByForm(b, "13800000000", "654321");
+		toast("用户名或密码错误");
+		assertFalse(b.isFinishing());
 	}
 
 	/** Known slip: a saved login that no longer works left a blank screen; now the form appears. */
@@ -93,6 +99,11 @@ public class AccountTest extends AppTestBase {
 		assertNotNull(a.findViewById(R.id.login));
 		assertFalse(a.isFinishing());
 		assertNull(SPManager.getUserName(a));
+
+		SPManager.writeUserInfo("13800000000", MD5.md5("old-password"), a);
+		LoginActivity b = launch(LoginActivity.class, null); // started for a result
+		waitFor(() -> b.findViewById(R.id.login) != null);
+		assertFalse(b.isFinishing());
 	}
 
 	/** Register from the login form: agreement, SMS code (a wrong one refused), then the new account logs in. */
