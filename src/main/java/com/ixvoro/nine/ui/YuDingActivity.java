@@ -205,7 +205,7 @@ public class YuDingActivity extends OActivity {
                                                                     .parseInt(youhui[which]
                                                                             .substring(
                                                                                     0,
-                                                                                    2));
+                                                                                    youhui[which].indexOf("元")));
                                                         }
                                                     }
 
@@ -373,6 +373,8 @@ public class YuDingActivity extends OActivity {
                     fangjia.setText("￥" + zongqianshu);
                     btn_verifyCode.setText("使用优惠码");
                     et_discount.setEnabled(true);
+                    codeEnable = false;
+                    select_item = 1;
                 } else {
                     String code = et_discount.getText().toString().trim();
                     if (null != code && TextUtils.isEmpty(code)) {
@@ -415,6 +417,8 @@ public class YuDingActivity extends OActivity {
                 jiaqian.setVisibility(View.GONE);
                 fangjia.setText("￥" + zongqianshu);
                 index = 0;
+                select_item = 1;
+                btn_verifyCode.setText("使用优惠码");
 
                 et_discount.setText(null);
                 et_discount.setEnabled(true);
@@ -529,7 +533,7 @@ public class YuDingActivity extends OActivity {
                         int total = (int) zongqianshu;
 
                         if (radioGroup.getCheckedRadioButtonId() == R.id.rb_discount_0) {
-                            boolean isUseed = huis != null && huis.size() > 0 ? true : false;
+                            boolean isUseed = select_item != 1;
                             type = 0;
                             if (isUseed) {
                                 isCode = isUseed;
@@ -637,7 +641,7 @@ public class YuDingActivity extends OActivity {
             int total = (int) zongqianshu;
 
             if (radioGroup.getCheckedRadioButtonId() == R.id.rb_discount_0) {
-                boolean isUseed = huis != null && huis.size() > 0 ? true : false;
+                boolean isUseed = select_item != 1;
                 type = 0;
                 if (isUseed) {
                     isCode = isUseed;
@@ -767,7 +771,7 @@ public class YuDingActivity extends OActivity {
                                                     select_item = Integer
                                                             .parseInt(youhui[which]
                                                                     .substring(
-                                                                            0, 2));
+                                                                            0, youhui[which].indexOf("元")));
                                                 }
                                             }
                                         });

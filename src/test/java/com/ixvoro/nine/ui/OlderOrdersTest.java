@@ -29,6 +29,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -270,9 +271,7 @@ public class OlderOrdersTest extends AppTestBase {
 		return null;
 	}
 
-	/** Not logged in: submitting asks for the login; its RESULT_OK books the room; paying stays unpaid. */
-	@Test
-	public void yuDingBooksAfterLoginAndQueRenPaymentStaysUnpaid() throws Exception {
+	private static YuDingActivity yuDing() {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), YuDingActivity.class);
 		i.putExtra("jiage", "68");
 		i.putExtra("warm_prompt", "入住需出示本人身份证。");
@@ -283,7 +282,13 @@ public class OlderOrdersTest extends AppTestBase {
 		i.putExtra("weizhi", "郑州市二七区解放路12号");
 		i.putExtra("fangxing", "钟点大床房");
 		i.putExtra("payType", "在线支付");
-		YuDingActivity a = launch(YuDingActivity.class, i);
+		return launch(YuDingActivity.class, i);
+	}
+
+	/** Not logged in: submitting asks for the login; its RESULT_OK books the room; paying stays unpaid. */
+	@Test
+	public void yuDingBooksAfterLoginAndQueRenPaymentStaysUnpaid() throws Exception {
+		YuDingActivity a = yuDing();
 		Button submit = button(a.getWindow().getDecorView(), "提交订单");
 		((EditText) a.findViewById(R.id.phone)).setText("13800000000");
 		submit.performClick();
@@ -307,6 +312,53 @@ public class OlderOrdersTest extends AppTestBase {
 		pay.findViewById(R.id.tijiao).performClick();
 		toast("取消支付");
 		assertEquals("等待付款", order(no).getString("order_state"));
+	}
+
+	private static void pickCoupon(YuDingActivity a, int item) throws Exception {
+		ShadowAlertDialog.reset();
+		a.findViewById(R.id.chakan).performClick();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().getListView() != null);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // 确定
+		settle(0);
+	}
+
+	private static void useCode(YuDingActivity a) throws Exception {
+		a.findViewById(R.id.tv_shade_1).performClick();
+		((EditText) a.findViewById(R.id.et_discount)).setText("NINE2015");
+		a.findViewById(R.id.btn_check_discount).performClick();
+		waitFor(() -> "不使用优惠码".equals(text(a, R.id.btn_check_discount)));
+	}
+
+	private static String submitted(YuDingActivity a) throws Exception {
+		((EditText) a.findViewById(R.id.name)).setText("王五");
+		button(a.getWindow().getDecorView(), "提交订单").performClick();
+		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+		return shadowOf(a).peekNextStartedActivity().getStringExtra("number");
+	}
+
+	/** A 5-yuan coupon comes off; "no coupon", a switch back to coupons or a dropped promo code take nothing off. */
+	@Test
+	public void yuDingDiscountChoices() throws Exception {
+		login(launch(MapActivity.class, null), "13900000000", "654321");
+		YuDingActivity a = yuDing();
+		pickCoupon(a, 2);
+		assertEquals("￥63.0", text(a, R.id.jiage));
+		pickCoupon(a, 0);
+		useCode(a);
+		a.findViewById(R.id.tv_shade_0).performClick();
+		assertEquals("使用优惠码", text(a, R.id.btn_check_discount));
+		a.findViewById(R.id.jia).performClick();
+		assertEquals("￥136.0", text(a, R.id.jiage));
+		submitted(a);
+		String sent = "";
+		for (ShadowLog.LogItem l : ShadowLog.getLogsForTag("Nine")) if (l.msg.contains("operate=add")) sent = l.msg;
+		assertTrue(sent, sent.contains("&Order_Money=136&") && sent.endsWith("&types=&discount_id="));
+
+		YuDingActivity b = yuDing();
+		useCode(b);
+		b.findViewById(R.id.btn_check_discount).performClick(); // 不使用优惠码
+		assertEquals(68, order(submitted(b)).getDouble("order_money"), 0);
 	}
 
 	/** The default arrival is now + 30 minutes: at 23:36 in the device's zone it is 0:06 the next day. */
