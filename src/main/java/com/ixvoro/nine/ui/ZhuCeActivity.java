@@ -25,6 +25,7 @@ import com.ixvoro.nine.util.MD5;
 import com.ixvoro.nine.util.NetworkAvailable;
 import com.ixvoro.nine.wxali.Constants;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.HashMap;
 import java.util.Random;
@@ -181,6 +182,8 @@ public class ZhuCeActivity extends OActivity {
 						} else {
 							if (pass1.length() < 6) {
 								showToast("密码不能小于6位", false);
+							} else if (!pass1.equals(password1.getText().toString().trim())) {
+								showToast("两次密码输入的不一致", false);
 							} else {
 								if (yanzhengma == null || "".equals(yanzhengma)) {
 									showToast("请正确输入验证码", false);
@@ -212,13 +215,18 @@ public class ZhuCeActivity extends OActivity {
 																	Gson gs = new Gson();
 																	String str2 = new String(
 																			arg0);
-																	json = gs
-																			.fromJson(
-																					str2,
-																					UserInfor.class);
-																	if (json
-																			.getRetCode()
-																			.equals("200")) {
+																	try {
+																		json = gs
+																				.fromJson(
+																						str2,
+																						UserInfor.class);
+																	} catch (JsonSyntaxException e) {
+																		json = null;
+																	}
+																	if (json == null) {
+																		showToast("数据错误，请联系我们", false);
+																	} else if ("200".equals(json
+																			.getRetCode())) {
 																		showToast(
 																				"注册成功",
 																				false);

@@ -121,6 +121,10 @@ public class AccountTest extends AppTestBase {
 		waitFor(() -> server.lastSmsCode("13700000000") != null);
 		String code = server.lastSmsCode("13700000000");
 		type(a, R.id.password, "secret1");
+		type(a, R.id.password1, "secret2");
+		type(a, R.id.zcm, code);
+		a.findViewById(R.id.tijiao).performClick();
+		toast("两次密码输入的不一致");
 		type(a, R.id.password1, "secret1");
 		type(a, R.id.zcm, code.equals("000000") ? "111111" : "000000");
 		a.findViewById(R.id.tijiao).performClick();
