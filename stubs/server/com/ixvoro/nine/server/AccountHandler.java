@@ -51,7 +51,7 @@ class AccountHandler implements NineServer.Handler {
 		return null;
 	}
 
-	// ---- users.aspx: register/forgetpwd send a code; add registers; updatepwd resets; look changes the phone ----
+	// ---- users.aspx: register/forgetpwd send a code; add registers; updatepwd resets; look changes the phone (register sends the new phone its code) ----
 	private Object users(String op, NineServer.Req r) {
 		if (op.equals("register")) {
 			String phone = r.p("telphone");
@@ -93,6 +93,7 @@ class AccountHandler implements NineServer.Handler {
 			if (!phone.matches("1\\d{10}")) return ret("201", "手机号格式错误");
 			User other = st.userByPhone(phone);
 			if (other != null && other != u) return ret("201", "该手机号已被使用");
+			if (!server.takeSms(phone, r.p("code"))) return ret("201", "验证码错误");
 			u.phone = phone;
 			return ret("200", "修改成功");
 		}

@@ -21,6 +21,9 @@ import com.ixvoro.nine.wxali.Constants;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public class DuanXinActivity extends OActivity {
 	private Timer timer;
 	Button yanzheng, queding;
@@ -61,20 +64,25 @@ public class DuanXinActivity extends OActivity {
 
 				String url = Constants.getURL(DuanXinActivity.this)
 						+ "/oauth/users.aspx?operate=look" + "&userid="
-						+ User.getInstance("").getUserId() + "&phone=" + phone;
+						+ User.getInstance("").getUserId() + "&phone=" + phone
+						+ "&code=" + editText.getText().toString().trim();
 				HttpService.getInstance().get(url, new HttpListener() {
 					@Override
 					public void onSuccess(byte[] data) {
 						String str = new String(data);
 						System.out.println(str);
+						try {
+							showToast(new JSONObject(str).getString("RetDesc"), false);
+						} catch (JSONException e) {
+							showToast("数据错误，请联系我们", false);
+						}
 					}
 
 					@Override
 					public void onError(int errorCode) {
+						showToast("网络连接异常", false);
 					}
 				});
-				// Shown right away, without waiting for the request to finish.
-				showToast("sss", false);
 			}
 		});
 		yanzheng.setOnClickListener(new View.OnClickListener() {
@@ -84,6 +92,17 @@ public class DuanXinActivity extends OActivity {
 				yanzheng.setBackgroundResource(R.drawable.layout_yanzhnegma);
 				yanzheng.setTextColor(Color.parseColor("#D5C9D5"));
 				yanzheng.setClickable(false);
+				HttpService.getInstance().get(Constants.getURL(DuanXinActivity.this)
+						+ "/oauth/users.aspx?operate=register&telphone=" + phone, new HttpListener() {
+					@Override
+					public void onSuccess(byte[] data) {
+					}
+
+					@Override
+					public void onError(int errorCode) {
+						showToast("请确保网络畅通", false);
+					}
+				});
 				// Counts down from 30. The timer thread sends 30, 29 and so on down to 0 through
 				// the handler, so the UI changes happen on the main thread.
 				jishi = 30;
@@ -97,7 +116,7 @@ public class DuanXinActivity extends OActivity {
 				}, 0, 1000);
 			}
 		});
-		// Starts the first countdown as soon as the screen opens.
+		// Asks for the first code and starts its countdown as soon as the screen opens.
 		yanzheng.performClick();
 		editText.addTextChangedListener(new TextWatcher() {
 

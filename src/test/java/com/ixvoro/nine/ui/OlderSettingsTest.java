@@ -87,7 +87,11 @@ public class OlderSettingsTest extends AppTestBase {
 		update.findViewById(R.id.huoqu).performClick();
 		DuanXinActivity code = (DuanXinActivity) follow(update);
 		assertEquals("13700000001", code.getIntent().getStringExtra("phone"));
+		waitFor(() -> server.lastSmsCode("13700000001") != null);
 		((EditText) code.findViewById(R.id.phone)).setText("1234");
+		code.findViewById(R.id.queding).performClick();
+		waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+		((EditText) code.findViewById(R.id.phone)).setText(server.lastSmsCode("13700000001"));
 		code.findViewById(R.id.queding).performClick();
 		waitFor(() -> get("/oauth/login.aspx?operate=login&username=13700000001&password=e10adc3949ba59abbe56e057f20f883e").contains("\"200\""));
 		assertTrue(get("/oauth/login.aspx?operate=login&username=13800000000&password=e10adc3949ba59abbe56e057f20f883e").contains("\"201\""));
