@@ -134,7 +134,7 @@ public class CalendarPickActivity extends OActivity implements MyCalendar.OnDayS
 					if (oldView != null) {
 						oldView.setBackgroundColor(Color.WHITE);
 						textDayView = (TextView) oldView.findViewById(R.id.tv_calendar_day);
-						textDayView.setText(dateDay);
+						textDayView.setText("" + inDate.get(Calendar.DATE));
 						textDayView.setTextColor(Color.BLACK);
 						((TextView) oldView.findViewById(R.id.tv_calendar)).setText("");
 					}

@@ -207,7 +207,9 @@ public class HotelDetailsActivityTest extends AppTestBase {
 		a.findViewById(R.id.layout_date_pick).performClick();
 		Intent pick = next(a, CalendarPickActivity.class);
 		Activity calendar = launch(CalendarPickActivity.class, pick);
-		pickDay(calendar, day(2));
+		View later = pickDay(calendar, day(3));
+		pickDay(calendar, day(2)); // an earlier check-in: the later cell goes back to its own day
+		assertEquals("" + Integer.parseInt(day(3).substring(8)), ((TextView) later.findViewById(R.id.tv_calendar_day)).getText().toString());
 		pickDay(calendar, day(4));
 		assertTrue(calendar.isFinishing());
 		shadowOf(a).receiveResult(pick, Activity.RESULT_CANCELED, null);
@@ -238,14 +240,15 @@ public class HotelDetailsActivityTest extends AppTestBase {
 		assertTrue(text(booking, R.id.tv_order_desc).contains("共2晚"));
 	}
 
-	static void pickDay(Activity calendar, String date) {
+	static View pickDay(Activity calendar, String date) {
 		LinearLayout months = (LinearLayout) calendar.findViewById(R.id.ll);
 		for (int m = 0; m < months.getChildCount(); m++) {
 			GridView grid = (GridView) months.getChildAt(m).findViewById(R.id.gv_calendar);
 			for (int i = 0; i < grid.getAdapter().getCount(); i++) {
 				if (date.equals(grid.getAdapter().getItem(i))) {
-					grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
-					return;
+					View cell = grid.getAdapter().getView(i, null, grid);
+					grid.performItemClick(cell, i, i);
+					return cell;
 				}
 			}
 		}
