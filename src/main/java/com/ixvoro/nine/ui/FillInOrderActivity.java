@@ -822,7 +822,7 @@ public class FillInOrderActivity extends OActivity implements View.OnClickListen
 					return;
 				}
 
-				discountString = "&types=0" + "&coupon=" + object.toString();
+				discountString = "&types=0" + "&coupon=" + URLEncoder.encode(object.toString(), "utf-8");
 
 			} else if (didUseDiscount) { // 通用优惠码
 				discountString = "&types=1" + "&discountId=" + discountId;
