@@ -159,7 +159,7 @@ public class OActivity extends Activity {
 		if (getCurrentFocus() != null) {
 			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
 		} else {
-			imm.hideSoftInputFromInputMethod(getWindow().getDecorView().getWindowToken(), 0);
+			imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 		}
 
 	}

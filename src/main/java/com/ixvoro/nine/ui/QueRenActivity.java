@@ -67,7 +67,7 @@ public class QueRenActivity extends OActivity implements View.OnClickListener {
 		mingcheng.setText(mingzi);
 		jianshu.setText(number);
 		meny=(int)intent.getDoubleExtra("jiage", 1);
-		if(meny!=1){
+		if(intent.hasExtra("jiage")){
 			qian.setText("￥"+meny);
 		}
 		datais=(TextView) findViewById(R.id.datais);
@@ -158,6 +158,7 @@ public class QueRenActivity extends OActivity implements View.OnClickListener {
 				 if (TextUtils.equals(resultStatus, "9000")) {
 					 // 支付验证
 					 dialog = createLoadingDialog(QueRenActivity.this, "加载中,请稍后...");
+					 dialog.show();
 
 					 HttpService.getInstance().get(
 							 Constants.getURL(QueRenActivity.this)

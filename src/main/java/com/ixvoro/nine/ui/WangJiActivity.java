@@ -165,6 +165,7 @@ public class WangJiActivity extends OActivity {
 							}
 						} catch (JSONException e) {
 							dialog.cancel();
+							showToast("服务器异常，请联系我们", false);
 							e.printStackTrace();
 						}
 					}
