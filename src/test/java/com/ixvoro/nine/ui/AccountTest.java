@@ -81,6 +81,12 @@ public class AccountTest extends AppTestBase {
 		assertNull(User.getInstance(""));
 		assertFalse(a.isFinishing());
 		assertNull(SPManager.getMD5pwd(a));
+
+		LoginActivity b = launch(LoginActivity.class, null); // started for a result, as the details screen does
+		ShadowToast.reset();
+		loginByForm(b, "13800000000", "654321");
+		toast("用户名或密码错误");
+		assertFalse(b.isFinishing());
 	}
 
 	/** Known slip: a saved login that no longer works left a blank screen; now the form appears. */
@@ -93,6 +99,11 @@ public class AccountTest extends AppTestBase {
 		assertNotNull(a.findViewById(R.id.login));
 		assertFalse(a.isFinishing());
 		assertNull(SPManager.getUserName(a));
+
+		SPManager.writeUserInfo("13800000000", MD5.md5("old-password"), a);
+		LoginActivity b = launch(LoginActivity.class, null); // started for a result
+		waitFor(() -> b.findViewById(R.id.login) != null);
+		assertFalse(b.isFinishing());
 	}
 
 	/** Register from the login form: agreement, SMS code (a wrong one refused), then the new account logs in. */
@@ -110,6 +121,10 @@ public class AccountTest extends AppTestBase {
 		waitFor(() -> server.lastSmsCode("13700000000") != null);
 		String code = server.lastSmsCode("13700000000");
 		type(a, R.id.password, "secret1");
+		type(a, R.id.password1, "secret2");
+		type(a, R.id.zcm, code);
+		a.findViewById(R.id.tijiao).performClick();
+		toast("两次密码输入的不一致");
 		type(a, R.id.password1, "secret1");
 		type(a, R.id.zcm, code.equals("000000") ? "111111" : "000000");
 		a.findViewById(R.id.tijiao).performClick();
