@@ -684,12 +684,12 @@ public class HotelListActivity extends OActivity implements View.OnClickListener
 	}
 	
 	public static LatLng transformFromBDToGCJ(LatLng bdPt) {
-	        final double x_pi = 3.14159265358979324;
-	        double x = bdPt.longitude - 0.0065, y =  bdPt.latitude - 0.0065;
+	        final double x_pi = 3.14159265358979324 * 3000.0 / 180.0;
+	        double x = bdPt.longitude - 0.0065, y =  bdPt.latitude - 0.006;
 	        double z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(y * x_pi);
 	        double theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * x_pi);
-	        double gg_lng = z * Math.sin(theta);
-	        double gg_lat = z * Math.cos(theta);
+	        double gg_lng = z * Math.cos(theta);
+	        double gg_lat = z * Math.sin(theta);
 	        return new LatLng(gg_lat, gg_lng);
 	}
 

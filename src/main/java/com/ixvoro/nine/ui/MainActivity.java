@@ -986,8 +986,8 @@ public class MainActivity extends OActivity implements View.OnClickListener {
      */
     public static LatLng transformFromBDToGCJ(LatLng ll) {
         double x = ll.longitude - 0.0065, y = ll.latitude - 0.006;
-        double z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(y * Math.PI);
-        double theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * Math.PI);
+        double z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(y * Math.PI * 3000.0 / 180.0);
+        double theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * Math.PI * 3000.0 / 180.0);
         return new LatLng((z * Math.sin(theta)), (z * Math.cos(theta)));
     }
 
