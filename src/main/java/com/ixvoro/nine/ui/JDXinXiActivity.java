@@ -73,9 +73,9 @@ public class JDXinXiActivity extends OActivity implements View.OnClickListener {
 		TextView introView = (TextView) findViewById(R.id.tv_hotel_introduction);
 		introView.setText(des);
 
-		// Facilities are shown only for department "3"; otherwise layout_facilities, facilityList
-		// and openMark stay null.
-		if ("3".equals(index_department)) {
+		// Facilities are shown only for department "3" with the "info" extra; otherwise
+		// layout_facilities, facilityList and openMark stay null.
+		if ("3".equals(index_department) && xiangQingList != null) {
 			layout_facilities = (LinearLayout) findViewById(R.id.layout_facilities);
 			loadFacilities();
 			loadFacilityViews();
