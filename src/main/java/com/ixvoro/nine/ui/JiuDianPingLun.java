@@ -87,8 +87,8 @@ public class JiuDianPingLun extends OActivity implements PullToRefreshBase.OnRef
 		}
 		MyLog.log(params);
 		// A new list is built on every request, so a tab switch or pull-down replaces the shown
-		// comments instead of appending to them.
-		biaos = new ArrayList<PingLunLieBiao>();
+		// comments instead of appending to them; the reply of a request made before it is dropped.
+		final List<PingLunLieBiao> list = biaos = new ArrayList<PingLunLieBiao>();
 		HttpService.getInstance().get(params, new HttpListener() {
 
 			@Override
@@ -96,6 +96,9 @@ public class JiuDianPingLun extends OActivity implements PullToRefreshBase.OnRef
 				// Called on both the success and the error path so the pull-to-refresh header
 				// always stops spinning.
 				listview.onRefreshComplete();
+				if (list != biaos) {
+					return;
+				}
 				String str = new String(datas);
 				Gson gs = new Gson();
 				json = gs.fromJson(str, PingLunJson.class);

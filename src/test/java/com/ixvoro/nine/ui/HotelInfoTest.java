@@ -90,6 +90,12 @@ public class HotelInfoTest extends AppTestBase {
 		assertEquals(100, content.getMaxLines());
 		shadowOf(list).performItemClick(row);
 		assertEquals(5, content.getMaxLines());
+
+		// a tab tapped before the last tab's reply came shows its own reviews only
+		reviews.findViewById(R.id.quanbu).performClick();
+		reviews.findViewById(R.id.haoping).performClick();
+		settle(500);
+		assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 	}
 
 	/** Hotel 6 has no reviews (the server answers 101); one written for a stay there shows on pulling down. */
