@@ -133,29 +133,23 @@ public class JiuDianPingLun extends OActivity implements PullToRefreshBase.OnRef
 					}
 					adapter.setList(biaos);
 					adapter.notifyDataSetChanged();
-					// A new listener replaces the old one after every successful load, which
-					// resets zt to 0.
+					// A new listener replaces the old one after every successful load.
 					listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-						// zt is one flag for the whole list, not one per row. It alternates on
-						// each click whichever row is tapped.
-						int zt = 0;
-
 						@Override
 						public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 							yincang = (ImageView) view.findViewById(R.id.yincang);
 							nenrong = (TextView) view.findViewById(R.id.nenrong);
-							if (zt == 0) {
+							// Each row keeps its own state: a collapsed row ends with an ellipsis.
+							if (nenrong.getEllipsize() != null) {
 								nenrong.setEllipsize(null);
 								// Expanded rows show up to 100 lines, and collapsed rows show 5
 								// lines with an ellipsis at the end.
 								nenrong.setMaxLines(100);
 								yincang.setImageResource(R.drawable.pinjia_zhankai);
-								zt = 1;
-							} else if (zt == 1) {
+							} else {
 								nenrong.setEllipsize(TextUtils.TruncateAt.END);
 								nenrong.setMaxLines(5);
 								yincang.setImageResource(R.drawable.pinjia_yincang);
-								zt = 0;
 							}
 
 						}
