@@ -96,6 +96,12 @@ public class PlaceAcitivity extends Activity {
 		mMapView.invalidate();
 
 	}
+
+	@Override
+	protected void onDestroy() {
+		mMapView.onDestroy();
+		super.onDestroy();
+	}
 	
 	
 	/**
