@@ -164,7 +164,9 @@ public class MainActivity extends OActivity implements View.OnClickListener {
             @Override
             public void onClick(View v) {
 
-                if (NetworkAvailable.isNetworkAvailable(getApplicationContext())) {
+                if (latLng_loaction == null) {
+                    showToast("暂时无地理位置", false);
+                } else if (NetworkAvailable.isNetworkAvailable(getApplicationContext())) {
                     Intent intent = new Intent();
                     intent.setClass(MainActivity.this, HotelListActivity.class);
                     intent.putExtra("city", tv_city.getText().toString());
@@ -368,7 +370,7 @@ public class MainActivity extends OActivity implements View.OnClickListener {
                     .longitude(location.getLongitude()).build();
             mBaiduMap.setMyLocationData(locData);
             // The device position is kept static because HotelListActivity reads it directly. It
-            // stays null until the first fix, and the list button reads it without a check.
+            // stays null until the first fix, and until then the list button only shows a toast.
             latLng_loaction = new LatLng(location.getLatitude(),
                     location.getLongitude());
 
@@ -489,7 +491,8 @@ public class MainActivity extends OActivity implements View.OnClickListener {
                 if (index_of_department == 3) return;
                 if (NetworkAvailable.isNetworkAvailable(getApplicationContext())) {
                     changeDepartmentButtonStatus(3);
-                    getHotels(latLng_search.latitude, latLng_search.longitude, null, tv_city.getText().toString().trim(), true, false);
+                    if (latLng_search != null)
+                        getHotels(latLng_search.latitude, latLng_search.longitude, null, tv_city.getText().toString().trim(), true, false);
                 } else {
                     showToast("您的手机未联网", false);
                 }
@@ -498,7 +501,8 @@ public class MainActivity extends OActivity implements View.OnClickListener {
             case R.id.btn_department_0:
                 if (NetworkAvailable.isNetworkAvailable(getApplicationContext())) {
                     changeDepartmentButtonStatus(1);
-                    getHotels(latLng_search.latitude, latLng_search.longitude, null, tv_city.getText().toString().trim(), true, false);
+                    if (latLng_search != null)
+                        getHotels(latLng_search.latitude, latLng_search.longitude, null, tv_city.getText().toString().trim(), true, false);
                 } else {
                     showToast("您的手机未联网", false);
                 }

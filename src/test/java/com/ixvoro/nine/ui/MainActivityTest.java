@@ -196,6 +196,18 @@ public class MainActivityTest extends AppTestBase {
 	}
 
 	@Test
+	public void buttonsBeforeAnyFix() throws Exception {
+		MainActivity.latLng_loaction = null; // as on a fresh start
+		MainActivity main = launch(MainActivity.class, null);
+		waitFor(() -> "定位失败".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+		main.findViewById(R.id.btn_department_0).performClick();
+		main.findViewById(R.id.btn_department_1).performClick();
+		main.findViewById(R.id.liebiao).performClick();
+		assertEquals("暂时无地理位置", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(main).getNextStartedActivity());
+	}
+
+	@Test
 	public void sideMenuEntries() throws Exception {
 		MainActivity main = openMap();
 		main.findViewById(R.id.cebianlan).performClick();
