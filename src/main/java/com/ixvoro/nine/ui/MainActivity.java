@@ -551,7 +551,10 @@ public class MainActivity extends OActivity implements View.OnClickListener {
                 public void onGetPoiResult(PoiResult poiResult) {
                     MyLog.log("onGetPoiResult=========");
                     // Only the first result is used. It gives both the city and the point the map
-                    // moves to.
+                    // moves to. With none found the map stays where it is.
+                    if (poiResult.getAllPoi() == null || poiResult.getAllPoi().isEmpty()) {
+                        return;
+                    }
                     String city = poiResult.getAllPoi().get(0).city;
                     latLng_search = poiResult.getAllPoi().get(0).location;
                     MapStatusUpdate mapstatu = MapStatusUpdateFactory.newLatLng(latLng_search);

@@ -62,6 +62,12 @@ public class CityListTest extends AppTestBase {
 		assertEquals(2, shadowOf(cities).getResultCode());
 		assertEquals("郑州", shadowOf(cities).getResultIntent().getStringExtra("city"));
 
+		// no place found: the map stays
+		shadowOf(SDKInitializer.getGeocoder()).setFromLocation(Collections.<Address>emptyList());
+		shadowOf(main).receiveResult(cities.getIntent(), 2, shadowOf(cities).getResultIntent());
+		settle(300);
+		assertEquals("北京市", ((TextView) main.findViewById(R.id.city)).getText().toString());
+
 		// the geocoder's answer for "郑州 郑州政府"
 		Address address = new Address(Locale.CHINA);
 		address.setLatitude(34.7466);
