@@ -737,7 +737,16 @@ public class MainActivity extends OActivity implements View.OnClickListener {
 
                 String str = new String(data);
                 Gson gs = new Gson();
-                ShouYeJson json = gs.fromJson(str, ShouYeJson.class);
+                ShouYeJson json = null;
+                try {
+                    json = gs.fromJson(str, ShouYeJson.class);
+                } catch (Exception e) {
+                }
+                // An empty or malformed reply is handled as a failed request.
+                if (json == null) {
+                    onError(0);
+                    return;
+                }
                 // 200 with a non-empty list draws markers. 101 or an empty list means nothing was
                 // found. Anything else shows the server's description.
                 if ("200".equals(json.getRetCode())
