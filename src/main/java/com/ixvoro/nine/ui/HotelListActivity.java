@@ -665,6 +665,7 @@ public class HotelListActivity extends OActivity implements View.OnClickListener
 		if(type == 1 ){
 		   intent.setClass(HotelListActivity.this, HotelDetailsActivity.class);
 		}else if(type == 2){
+			intent.setClass(HotelListActivity.this, HotelDetailsActivity.class);
 		}else if(type == 3) {
 			intent.setClass(HotelListActivity.this, HotelDetailsActivity.class);
 		}

@@ -829,12 +829,11 @@ public class MainActivity extends OActivity implements View.OnClickListener {
                                     // "2" marks that details were opened from the map screen.
                                     intent.putExtra("panduan", "2");// 表示地图界面
                                     intent.putExtra("index_department", index_of_department + "");
-                                    // Departments 1 and 3 open the details screen. For 2 no target
-                                    // class is set.
+                                    // Departments 1, 2 and 3 open the details screen.
                                     if (index_of_department == 1) {
                                         intent.setClass(MainActivity.this, HotelDetailsActivity.class);
                                     } else if (index_of_department == 2) {
-                                        // 不设置目标界面
+                                        intent.setClass(MainActivity.this, HotelDetailsActivity.class);
                                     } else if (index_of_department == 3) {
                                         intent.setClass(MainActivity.this, HotelDetailsActivity.class);
                                     }
