@@ -110,6 +110,8 @@ public class LieBiaoActivity extends OActivity implements AutoListView.OnRefresh
 		listView = (AutoListView) findViewById(R.id.listView3);
 		listView.setOnRefreshListener(this);
 		listView.setOnLoadListener(this);
+		hc = new ContactAdapter(getApplicationContext(), contacts);
+		listView.setAdapter(hc);
 
 		// Both coordinates default to 1 when the extra is missing. They are sent as-is in every
 		// request URL.
@@ -368,10 +370,9 @@ public class LieBiaoActivity extends OActivity implements AutoListView.OnRefresh
 										}
 										listView.setResultSize(json.getList()
 												.size()); // 设置返回结果条数
-										// The adapter is first created only here, after the first
-										// successful load. The search, star/price and sort
-										// handlers call hc.notifyDataSetChanged(), so hc is null
-										// until this reply has arrived.
+										// onCreate already set an adapter on contacts, so the
+										// search, star/price and sort handlers can notify it
+										// before this reply has arrived; a new one is set here.
 										hc = new ContactAdapter(
 												getApplicationContext(),
 												contacts);
@@ -741,8 +742,7 @@ public class LieBiaoActivity extends OActivity implements AutoListView.OnRefresh
 													e.printStackTrace();
 												}
 											}
-											// A new adapter is made here, so this path works even
-											// before hc exists.
+											// A new adapter is made here.
 											hc = new ContactAdapter(
 													getApplicationContext(),
 													contacts);

@@ -209,9 +209,25 @@ public class LieBiaoActivityTest extends AppTestBase {
 	public void serverDownShowsTimeoutAndDropsTheDialog() throws Exception {
 		server.stop();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LieBiaoActivity.class);
-		launch(LieBiaoActivity.class, intent.putExtra("latitude", LAT).putExtra("longitude", LNG));
+		LieBiaoActivity a = launch(LieBiaoActivity.class, intent.putExtra("latitude", LAT).putExtra("longitude", LNG));
 		waitFor(() -> "网络请求超时".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		// with the server back, a pull, a search and a filter show their hotels
+		startServer();
+		HotelListActivityTest.drag(list(a), 100, 600);
+		waitFor(() -> a.findViewById(R.id.lastUpdate).getVisibility() == View.VISIBLE);
+		assertEquals(5, names(a).size());
+		((TextView) a.findViewById(R.id.chazhao)).setText("假日");
+		a.findViewById(R.id.sousuo).performClick();
+		loaded();
+		assertEquals(Arrays.asList("郑东新区假日酒店", "金水假日酒店"), names(a));
+		a.findViewById(R.id.xingji).performClick();
+		settle(100);
+		popup().findViewById(R.id.si).performClick();
+		popup().findViewById(R.id.queding).performClick();
+		loaded();
+		assertEquals(3, names(a).size()); // the four-star hotels
 	}
 
 	@Test
