@@ -693,6 +693,9 @@ public class LieBiaoActivity extends OActivity implements AutoListView.OnRefresh
 										json = gson.fromJson(jsonText,
 												Json.class);
 										if (!json.getRetCode().equals("101")) {
+											// Paging goes on from page 1 of this tab, not of a search.
+											c = 1;
+											yeshu = 1;
 											int size = json.getList().size();
 											MyLog.log(size + "\u7535\u89c6\u5e7f\u544a");
 											contacts.clear();

@@ -110,6 +110,14 @@ public class LieBiaoActivityTest extends AppTestBase {
 		loaded();
 		assertEquals("暂无数据", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, names(a).size());
+
+		// the recommended order brings the tab back, and a pull keeps it
+		a.findViewById(R.id.zonghepaixu).performClick();
+		popup().findViewById(R.id.tjpx).performClick();
+		loaded();
+		HotelListActivityTest.drag(list(a), 100, 600);
+		waitFor(() -> a.findViewById(R.id.lastUpdate).getVisibility() == View.VISIBLE);
+		assertEquals(5, names(a).size());
 	}
 
 	@Test
