@@ -98,7 +98,8 @@ public class LieBiaoActivity extends OActivity implements AutoListView.OnRefresh
 	ArrayList<Contact> contacts = new ArrayList<Contact>();
 
 	public int a = 0; // 当前导航索引
-	public int c = 0; // 列表模式 1:切换导航 2:查找
+	public int c = 0; // 列表模式 1:切换导航 2:查找 3:筛选
+	String shaixuan; // 筛选条件, paged with c == 3
 	public int b = 0; // 当前加载的导航状态索引
 
 	@Override
@@ -1030,6 +1031,8 @@ public class LieBiaoActivity extends OActivity implements AutoListView.OnRefresh
 								+ cha + "&latitude=" + latitude + "&longitude="
 								+ longitude + "&price=" + bottomPrice + ","
 								+ topPrice;
+						shaixuan = "&xjdj=" + cha + "&latitude=" + latitude + "&longitude="
+								+ longitude + "&price=" + bottomPrice + "," + topPrice;
 						MyLog.log(totalUrl);
 						HttpService.getInstance().get(totalUrl,
 								new HttpListener() {
@@ -1044,6 +1047,9 @@ public class LieBiaoActivity extends OActivity implements AutoListView.OnRefresh
 												Json.class);
 										System.out.println(jsonText);
 										if (!json.getRetCode().equals("101")) {
+											// Refresh and paging go on with the filter.
+											c = 3;
+											yeshu = 1;
 											Log.i("sssss", json.getList()
 													.size() + "\u7535\u89c6\u5e7f\u544a");
 											contacts.clear();
@@ -1445,12 +1451,13 @@ public class LieBiaoActivity extends OActivity implements AutoListView.OnRefresh
 	/**
 	 * Builds the URL for pull-to-refresh (what 0) or load-more (what 1) and hands the raw reply to
 	 * myHandler, so parsing runs on the handler's thread. c == 2 is checked first, so after a name
-	 * search, paging keeps using the encoded search text in cha, whichever tab a points to.
+	 * search, paging keeps using the encoded search text in cha, whichever tab a points to; after a
+	 * star/price filter (c == 3) it keeps using the filter in shaixuan.
 	 */
 	private void loadData(final int what, int page) {
 		String url = null;
-		// Search mode wins over the tab index; only c == 1 or 0 falls through to the stateid URLs
-		// chosen by a.
+		// Search and filter modes win over the tab index; only c == 1 or 0 falls through to the
+		// stateid URLs chosen by a.
 		if (c == 2) {
 			url = Constants.getURL(LieBiaoActivity.this)
 					+ "/oauth/shoppingselect.aspx?sort=hotel_name&order=asc&currpage="
@@ -1459,6 +1466,12 @@ public class LieBiaoActivity extends OActivity implements AutoListView.OnRefresh
 					+ cha
 					+ "&latitude=" + latitude + "&longitude=" + longitude;
 
+		} else if (c == 3) {
+			url = Constants.getURL(LieBiaoActivity.this)
+					+ "/oauth/shoppingselect.aspx?sort=hotel_name&order=asc&currpage="
+					+ page
+					+ "&pageSize=10&operate=look"
+					+ shaixuan;
 		} else if (a == 0) {
 			url = Constants.getURL(LieBiaoActivity.this)
 					+ "/oauth/shoppingselect.aspx?sort=hotel_name&order=asc&currpage="

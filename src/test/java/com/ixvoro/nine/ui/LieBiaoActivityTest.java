@@ -164,6 +164,11 @@ public class LieBiaoActivityTest extends AppTestBase {
 		loaded();
 		// four stars, 50–100 yuan: not 郑东新区假日酒店 (328), nor the three-star hotels
 		assertEquals(Arrays.asList("九号精品酒店(紫荆山店)", "绿城主题酒店"), names(a));
+
+		// a pull keeps the filter
+		HotelListActivityTest.drag(list(a), 100, 600);
+		waitFor(() -> a.findViewById(R.id.lastUpdate).getVisibility() == View.VISIBLE);
+		assertEquals(2, names(a).size());
 	}
 
 	@Test
