@@ -87,8 +87,8 @@ public class JiuDianPingLun extends OActivity implements PullToRefreshBase.OnRef
 		}
 		MyLog.log(params);
 		// A new list is built on every request, so a tab switch or pull-down replaces the shown
-		// comments instead of appending to them.
-		biaos = new ArrayList<PingLunLieBiao>();
+		// comments instead of appending to them; the reply of a request made before it is dropped.
+		final List<PingLunLieBiao> list = biaos = new ArrayList<PingLunLieBiao>();
 		HttpService.getInstance().get(params, new HttpListener() {
 
 			@Override
@@ -96,6 +96,9 @@ public class JiuDianPingLun extends OActivity implements PullToRefreshBase.OnRef
 				// Called on both the success and the error path so the pull-to-refresh header
 				// always stops spinning.
 				listview.onRefreshComplete();
+				if (list != biaos) {
+					return;
+				}
 				String str = new String(datas);
 				Gson gs = new Gson();
 				json = gs.fromJson(str, PingLunJson.class);
@@ -130,29 +133,23 @@ public class JiuDianPingLun extends OActivity implements PullToRefreshBase.OnRef
 					}
 					adapter.setList(biaos);
 					adapter.notifyDataSetChanged();
-					// A new listener replaces the old one after every successful load, which
-					// resets zt to 0.
+					// A new listener replaces the old one after every successful load.
 					listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-						// zt is one flag for the whole list, not one per row. It alternates on
-						// each click whichever row is tapped.
-						int zt = 0;
-
 						@Override
 						public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 							yincang = (ImageView) view.findViewById(R.id.yincang);
 							nenrong = (TextView) view.findViewById(R.id.nenrong);
-							if (zt == 0) {
+							// Each row keeps its own state: a collapsed row ends with an ellipsis.
+							if (nenrong.getEllipsize() != null) {
 								nenrong.setEllipsize(null);
 								// Expanded rows show up to 100 lines, and collapsed rows show 5
 								// lines with an ellipsis at the end.
 								nenrong.setMaxLines(100);
 								yincang.setImageResource(R.drawable.pinjia_zhankai);
-								zt = 1;
-							} else if (zt == 1) {
+							} else {
 								nenrong.setEllipsize(TextUtils.TruncateAt.END);
 								nenrong.setMaxLines(5);
 								yincang.setImageResource(R.drawable.pinjia_yincang);
-								zt = 0;
 							}
 
 						}

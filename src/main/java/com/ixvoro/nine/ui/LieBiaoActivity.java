@@ -98,7 +98,8 @@ public class LieBiaoActivity extends OActivity implements AutoListView.OnRefresh
 	ArrayList<Contact> contacts = new ArrayList<Contact>();
 
 	public int a = 0; // 当前导航索引
-	public int c = 0; // 列表模式 1:切换导航 2:查找
+	public int c = 0; // 列表模式 1:切换导航 2:查找 3:筛选
+	String shaixuan; // 筛选条件, paged with c == 3
 	public int b = 0; // 当前加载的导航状态索引
 
 	@Override
@@ -110,6 +111,8 @@ public class LieBiaoActivity extends OActivity implements AutoListView.OnRefresh
 		listView = (AutoListView) findViewById(R.id.listView3);
 		listView.setOnRefreshListener(this);
 		listView.setOnLoadListener(this);
+		hc = new ContactAdapter(getApplicationContext(), contacts);
+		listView.setAdapter(hc);
 
 		// Both coordinates default to 1 when the extra is missing. They are sent as-is in every
 		// request URL.
@@ -368,10 +371,9 @@ public class LieBiaoActivity extends OActivity implements AutoListView.OnRefresh
 										}
 										listView.setResultSize(json.getList()
 												.size()); // 设置返回结果条数
-										// The adapter is first created only here, after the first
-										// successful load. The search, star/price and sort
-										// handlers call hc.notifyDataSetChanged(), so hc is null
-										// until this reply has arrived.
+										// onCreate already set an adapter on contacts, so the
+										// search, star/price and sort handlers can notify it
+										// before this reply has arrived; a new one is set here.
 										hc = new ContactAdapter(
 												getApplicationContext(),
 												contacts);
@@ -692,6 +694,9 @@ public class LieBiaoActivity extends OActivity implements AutoListView.OnRefresh
 										json = gson.fromJson(jsonText,
 												Json.class);
 										if (!json.getRetCode().equals("101")) {
+											// Paging goes on from page 1 of this tab, not of a search.
+											c = 1;
+											yeshu = 1;
 											int size = json.getList().size();
 											MyLog.log(size + "\u7535\u89c6\u5e7f\u544a");
 											contacts.clear();
@@ -741,8 +746,7 @@ public class LieBiaoActivity extends OActivity implements AutoListView.OnRefresh
 													e.printStackTrace();
 												}
 											}
-											// A new adapter is made here, so this path works even
-											// before hc exists.
+											// A new adapter is made here.
 											hc = new ContactAdapter(
 													getApplicationContext(),
 													contacts);
@@ -1027,6 +1031,8 @@ public class LieBiaoActivity extends OActivity implements AutoListView.OnRefresh
 								+ cha + "&latitude=" + latitude + "&longitude="
 								+ longitude + "&price=" + bottomPrice + ","
 								+ topPrice;
+						shaixuan = "&xjdj=" + cha + "&latitude=" + latitude + "&longitude="
+								+ longitude + "&price=" + bottomPrice + "," + topPrice;
 						MyLog.log(totalUrl);
 						HttpService.getInstance().get(totalUrl,
 								new HttpListener() {
@@ -1041,6 +1047,9 @@ public class LieBiaoActivity extends OActivity implements AutoListView.OnRefresh
 												Json.class);
 										System.out.println(jsonText);
 										if (!json.getRetCode().equals("101")) {
+											// Refresh and paging go on with the filter.
+											c = 3;
+											yeshu = 1;
 											Log.i("sssss", json.getList()
 													.size() + "\u7535\u89c6\u5e7f\u544a");
 											contacts.clear();
@@ -1442,12 +1451,13 @@ public class LieBiaoActivity extends OActivity implements AutoListView.OnRefresh
 	/**
 	 * Builds the URL for pull-to-refresh (what 0) or load-more (what 1) and hands the raw reply to
 	 * myHandler, so parsing runs on the handler's thread. c == 2 is checked first, so after a name
-	 * search, paging keeps using the encoded search text in cha, whichever tab a points to.
+	 * search, paging keeps using the encoded search text in cha, whichever tab a points to; after a
+	 * star/price filter (c == 3) it keeps using the filter in shaixuan.
 	 */
 	private void loadData(final int what, int page) {
 		String url = null;
-		// Search mode wins over the tab index; only c == 1 or 0 falls through to the stateid URLs
-		// chosen by a.
+		// Search and filter modes win over the tab index; only c == 1 or 0 falls through to the
+		// stateid URLs chosen by a.
 		if (c == 2) {
 			url = Constants.getURL(LieBiaoActivity.this)
 					+ "/oauth/shoppingselect.aspx?sort=hotel_name&order=asc&currpage="
@@ -1456,6 +1466,12 @@ public class LieBiaoActivity extends OActivity implements AutoListView.OnRefresh
 					+ cha
 					+ "&latitude=" + latitude + "&longitude=" + longitude;
 
+		} else if (c == 3) {
+			url = Constants.getURL(LieBiaoActivity.this)
+					+ "/oauth/shoppingselect.aspx?sort=hotel_name&order=asc&currpage="
+					+ page
+					+ "&pageSize=10&operate=look"
+					+ shaixuan;
 		} else if (a == 0) {
 			url = Constants.getURL(LieBiaoActivity.this)
 					+ "/oauth/shoppingselect.aspx?sort=hotel_name&order=asc&currpage="
@@ -1593,9 +1609,9 @@ public class LieBiaoActivity extends OActivity implements AutoListView.OnRefresh
 	 * 百度坐标转火星坐标
 	 */
 	public static LatLng transformFromBDToGCJ(LatLng bd) {
-		double x = bd.longitude - 0.0065, y = bd.latitude - 0.0065;
-		double z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(Math.PI * y);
-		double theta = Math.atan2(y, x) - 0.000003 * Math.cos(Math.PI * x);
+		double x = bd.longitude - 0.0065, y = bd.latitude - 0.006;
+		double z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(Math.PI * 3000.0 / 180.0 * y);
+		double theta = Math.atan2(y, x) - 0.000003 * Math.cos(Math.PI * 3000.0 / 180.0 * x);
 		double gg_lng = z * Math.sin(theta);
 		double gg_lat = z * Math.cos(theta);
 		return new LatLng(gg_lng, gg_lat);

@@ -164,7 +164,9 @@ public class MainActivity extends OActivity implements View.OnClickListener {
             @Override
             public void onClick(View v) {
 
-                if (NetworkAvailable.isNetworkAvailable(getApplicationContext())) {
+                if (latLng_loaction == null) {
+                    showToast("暂时无地理位置", false);
+                } else if (NetworkAvailable.isNetworkAvailable(getApplicationContext())) {
                     Intent intent = new Intent();
                     intent.setClass(MainActivity.this, HotelListActivity.class);
                     intent.putExtra("city", tv_city.getText().toString());
@@ -368,7 +370,7 @@ public class MainActivity extends OActivity implements View.OnClickListener {
                     .longitude(location.getLongitude()).build();
             mBaiduMap.setMyLocationData(locData);
             // The device position is kept static because HotelListActivity reads it directly. It
-            // stays null until the first fix, and the list button reads it without a check.
+            // stays null until the first fix, and until then the list button only shows a toast.
             latLng_loaction = new LatLng(location.getLatitude(),
                     location.getLongitude());
 
@@ -489,7 +491,8 @@ public class MainActivity extends OActivity implements View.OnClickListener {
                 if (index_of_department == 3) return;
                 if (NetworkAvailable.isNetworkAvailable(getApplicationContext())) {
                     changeDepartmentButtonStatus(3);
-                    getHotels(latLng_search.latitude, latLng_search.longitude, null, tv_city.getText().toString().trim(), true, false);
+                    if (latLng_search != null)
+                        getHotels(latLng_search.latitude, latLng_search.longitude, null, tv_city.getText().toString().trim(), true, false);
                 } else {
                     showToast("您的手机未联网", false);
                 }
@@ -498,7 +501,8 @@ public class MainActivity extends OActivity implements View.OnClickListener {
             case R.id.btn_department_0:
                 if (NetworkAvailable.isNetworkAvailable(getApplicationContext())) {
                     changeDepartmentButtonStatus(1);
-                    getHotels(latLng_search.latitude, latLng_search.longitude, null, tv_city.getText().toString().trim(), true, false);
+                    if (latLng_search != null)
+                        getHotels(latLng_search.latitude, latLng_search.longitude, null, tv_city.getText().toString().trim(), true, false);
                 } else {
                     showToast("您的手机未联网", false);
                 }
@@ -547,7 +551,10 @@ public class MainActivity extends OActivity implements View.OnClickListener {
                 public void onGetPoiResult(PoiResult poiResult) {
                     MyLog.log("onGetPoiResult=========");
                     // Only the first result is used. It gives both the city and the point the map
-                    // moves to.
+                    // moves to. With none found the map stays where it is.
+                    if (poiResult.getAllPoi() == null || poiResult.getAllPoi().isEmpty()) {
+                        return;
+                    }
                     String city = poiResult.getAllPoi().get(0).city;
                     latLng_search = poiResult.getAllPoi().get(0).location;
                     MapStatusUpdate mapstatu = MapStatusUpdateFactory.newLatLng(latLng_search);
@@ -730,7 +737,16 @@ public class MainActivity extends OActivity implements View.OnClickListener {
 
                 String str = new String(data);
                 Gson gs = new Gson();
-                ShouYeJson json = gs.fromJson(str, ShouYeJson.class);
+                ShouYeJson json = null;
+                try {
+                    json = gs.fromJson(str, ShouYeJson.class);
+                } catch (Exception e) {
+                }
+                // An empty or malformed reply is handled as a failed request.
+                if (json == null) {
+                    onError(0);
+                    return;
+                }
                 // 200 with a non-empty list draws markers. 101 or an empty list means nothing was
                 // found. Anything else shows the server's description.
                 if ("200".equals(json.getRetCode())
@@ -813,12 +829,11 @@ public class MainActivity extends OActivity implements View.OnClickListener {
                                     // "2" marks that details were opened from the map screen.
                                     intent.putExtra("panduan", "2");// 表示地图界面
                                     intent.putExtra("index_department", index_of_department + "");
-                                    // Departments 1 and 3 open the details screen. For 2 no target
-                                    // class is set.
+                                    // Departments 1, 2 and 3 open the details screen.
                                     if (index_of_department == 1) {
                                         intent.setClass(MainActivity.this, HotelDetailsActivity.class);
                                     } else if (index_of_department == 2) {
-                                        // 不设置目标界面
+                                        intent.setClass(MainActivity.this, HotelDetailsActivity.class);
                                     } else if (index_of_department == 3) {
                                         intent.setClass(MainActivity.this, HotelDetailsActivity.class);
                                     }
@@ -986,8 +1001,8 @@ public class MainActivity extends OActivity implements View.OnClickListener {
      */
     public static LatLng transformFromBDToGCJ(LatLng ll) {
         double x = ll.longitude - 0.0065, y = ll.latitude - 0.006;
-        double z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(y * Math.PI);
-        double theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * Math.PI);
+        double z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(y * Math.PI * 3000.0 / 180.0);
+        double theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * Math.PI * 3000.0 / 180.0);
         return new LatLng((z * Math.sin(theta)), (z * Math.cos(theta)));
     }
 

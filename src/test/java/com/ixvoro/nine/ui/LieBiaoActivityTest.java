@@ -111,6 +111,14 @@ public class LieBiaoActivityTest extends AppTestBase {
 		loaded();
 		assertEquals("暂无数据", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, names(a).size());
+
+		// the recommended order brings the tab back, and a pull keeps it
+		a.findViewById(R.id.zonghepaixu).performClick();
+		popup().findViewById(R.id.tjpx).performClick();
+		loaded();
+		HotelListActivityTest.drag(list(a), 100, 600);
+		waitFor(() -> a.findViewById(R.id.lastUpdate).getVisibility() == View.VISIBLE);
+		assertEquals(5, names(a).size());
 	}
 
 	@Test
@@ -157,6 +165,11 @@ public class LieBiaoActivityTest extends AppTestBase {
 		loaded();
 		// four stars, 50–100 yuan: not 郑东新区假日酒店 (328), nor the three-star hotels
 		assertEquals(Arrays.asList("九号精品酒店(紫荆山店)", "绿城主题酒店"), names(a));
+
+		// a pull keeps the filter
+		HotelListActivityTest.drag(list(a), 100, 600);
+		waitFor(() -> a.findViewById(R.id.lastUpdate).getVisibility() == View.VISIBLE);
+		assertEquals(2, names(a).size());
 	}
 
 	@Test
@@ -210,9 +223,25 @@ public class LieBiaoActivityTest extends AppTestBase {
 	public void serverDownShowsTimeoutAndDropsTheDialog() throws Exception {
 		server.stop();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LieBiaoActivity.class);
-		launch(LieBiaoActivity.class, intent.putExtra("latitude", LAT).putExtra("longitude", LNG));
+		LieBiaoActivity a = launch(LieBiaoActivity.class, intent.putExtra("latitude", LAT).putExtra("longitude", LNG));
 		waitFor(() -> "网络请求超时".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		// with the server back, a pull, a search and a filter show their hotels
+		startServer();
+		HotelListActivityTest.drag(list(a), 100, 600);
+		waitFor(() -> a.findViewById(R.id.lastUpdate).getVisibility() == View.VISIBLE);
+		assertEquals(5, names(a).size());
+		((TextView) a.findViewById(R.id.chazhao)).setText("假日");
+		a.findViewById(R.id.sousuo).performClick();
+		loaded();
+		assertEquals(Arrays.asList("郑东新区假日酒店", "金水假日酒店"), names(a));
+		a.findViewById(R.id.xingji).performClick();
+		settle(100);
+		popup().findViewById(R.id.si).performClick();
+		popup().findViewById(R.id.queding).performClick();
+		loaded();
+		assertEquals(3, names(a).size()); // the four-star hotels
 	}
 
 	@Test
