@@ -102,6 +102,12 @@ public class OlderOrdersTest extends AppTestBase {
 		list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 10 + px, 0));
 	}
 
+	/** Scrolls to the list's end and lets it settle, as a next page is asked for. */
+	private static void toEnd(AutoListView list) {
+		for (int k = 0; k < 50 && list.getLastVisiblePosition() < list.getCount() - 1; k++) list.scrollListBy(200);
+		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
 	@Test
 	public void listNextPageAndRefresh() throws Exception {
 		for (int i = 0; i < 3; i++) get("/oauth/order.aspx?operate=add&user_id=1&hotel_id=6&roomType_id=601&order_count=1");
@@ -110,8 +116,7 @@ public class OlderOrdersTest extends AppTestBase {
 		assertEquals(10, rows());
 		assertEquals("绿城主题酒店|等待付款|￥98", cells(0, R.id.name, R.id.miaoshu, R.id.menoy));
 
-		for (int k = 0; k < 50 && list.getLastVisiblePosition() < list.getCount() - 1; k++) list.scrollListBy(200);
-		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		toEnd(list);
 		waitFor(() -> rows() == 12);
 		assertEquals("订单号：2025042810000009|已评价", cells(11, R.id.id, R.id.miaoshu));
 
@@ -120,11 +125,6 @@ public class OlderOrdersTest extends AppTestBase {
 		pull(list, 1000);
 		waitFor(() -> rows() == 10);
 		assertEquals("订单取消", cells(0, R.id.miaoshu));
-	}
-
-	private static void toEnd(AutoListView list) {
-		for (int k = 0; k < 50 && list.getLastVisiblePosition() < list.getCount() - 1; k++) list.scrollListBy(200);
-		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
 	/** Failed loads end their spinner and are asked again; a return to the screen starts again at page 1. */

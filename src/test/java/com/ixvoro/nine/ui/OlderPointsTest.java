@@ -116,10 +116,7 @@ public class OlderPointsTest extends AppTestBase {
 
 		// back on the redeemed tab, a pull down shows the new redemption
 		assertEquals("兑换矿泉水一箱|-50|2025-06-26T09:00:00", shown(list));
-		long t = SystemClock.uptimeMillis();
-		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 1010, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 1010, 0));
+		pull(list);
 		waitFor(() -> adapter(list).getCount() == 2);
 		assertTrue(row(list, 0, R.id.tx1, R.id.tx2).startsWith("兑换矿泉水一箱|-50"));
 		assertEquals(row(list, 0, R.id.tx1, R.id.tx2, R.id.tx3) + "/兑换矿泉水一箱|-50|2025-06-26T09:00:00", shown(list));
