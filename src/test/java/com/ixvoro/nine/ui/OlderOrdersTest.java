@@ -366,6 +366,7 @@ public class OlderOrdersTest extends AppTestBase {
 
 	private static String submitted(YuDingActivity a) throws Exception {
 		((EditText) a.findViewById(R.id.name)).setText("王五");
+		while (shadowOf(a).getNextStartedActivity() != null) ; // an earlier screen's starts are not this one's
 		button(a.getWindow().getDecorView(), "提交订单").performClick();
 		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
 		return shadowOf(a).peekNextStartedActivity().getStringExtra("number");
