@@ -131,12 +131,12 @@ public class ZhuCeActivity extends OActivity {
 										+ "/oauth/users.aspx?operate=register&telphone="
 										+ haoma, new HttpListener() {
 									@Override
-									public void onSuccess(byte[] arg0) {
-										new String(arg0);
+									public void onSuccess(byte[] data) {
+										new String(data);
 									}
 
 									@Override
-									public void onError(int arg0) {
+									public void onError(int errorCode) {
 										showToast("请确保网络畅通", false);
 									}
 								});
@@ -209,12 +209,12 @@ public class ZhuCeActivity extends OActivity {
 
 																@Override
 																public void onSuccess(
-																		byte[] arg0) {
+																		byte[] data) {
 																	dialog
 																			.dismiss();
 																	Gson gs = new Gson();
 																	String str2 = new String(
-																			arg0);
+																			data);
 																	try {
 																		json = gs
 																				.fromJson(
@@ -240,7 +240,7 @@ public class ZhuCeActivity extends OActivity {
 
 																@Override
 																public void onError(
-																		int arg0) {
+																		int errorCode) {
 																	dialog
 																			.dismiss();
 																	showToast(
