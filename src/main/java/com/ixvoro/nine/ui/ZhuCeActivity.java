@@ -213,12 +213,12 @@ public class ZhuCeActivity extends OActivity {
 																	dialog
 																			.dismiss();
 																	Gson gs = new Gson();
-																	String str2 = new String(
+																	String str = new String(
 																			data);
 																	try {
 																		json = gs
 																				.fromJson(
-																						str2,
+																						str,
 																						UserInfor.class);
 																	} catch (JsonSyntaxException e) {
 																		json = null;
