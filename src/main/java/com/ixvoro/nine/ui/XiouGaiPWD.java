@@ -80,8 +80,7 @@ public class XiouGaiPWD extends OActivity {
 				public void onSuccess(byte[] data) {
 					dialog.dismiss();
 					Gson gs = new Gson();
-					String str2 = new String(data);
-					json = gs.fromJson(str2, ShouCangJson.class);
+					json = gs.fromJson(new String(data), ShouCangJson.class);
 					if (json.getRetCode().equals("201")) {
 						showToast("旧密码错误", false);
 					} else if (json.getRetCode().equals("200")) {
