@@ -101,7 +101,7 @@ public class XiouGaiPWD extends OActivity {
 
 	private void login() {
 		LoginActivity.startMenu(LoginActivity.MENU.UserInfo, this);
-		setResult(-1);
+		setResult(RESULT_OK);
 		finish();
 	}
 }
