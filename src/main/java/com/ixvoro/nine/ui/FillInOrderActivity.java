@@ -557,7 +557,7 @@ public class FillInOrderActivity extends OActivity implements View.OnClickListen
 
 				if (Integer.valueOf(tv_room_count.getText().toString()) == 1) {
 					use_coupon.setEnabled(true);
-					use_coupon.setTextColor(-0x1000000);
+					use_coupon.setTextColor(Color.BLACK);
 				}
 				changePrice();
 				break;
