@@ -280,35 +280,35 @@ public class FillInOrderActivity extends OActivity implements View.OnClickListen
 		index_department = intent.getStringExtra(INDEX_DEPARTMENT);
 
 		// 设置酒店名称
-		TextView tmp = (TextView) findViewById(R.id.tv_hotel_name);
-		tmp.setText(intent.getStringExtra(KEY_HOTEL_NAME));
+		TextView tv_hotel_name = (TextView) findViewById(R.id.tv_hotel_name);
+		tv_hotel_name.setText(intent.getStringExtra(KEY_HOTEL_NAME));
 
 		mRoomId = intent.getStringExtra(KEY_ROOM_ID);
 		mHotelId = intent.getStringExtra(KEY_HOTEL_ID);
 
-		String tmpString;
-		tmpString = intent.getStringExtra(KEY_KINDLY_REMIND);
+		String kindlyRemind;
+		kindlyRemind = intent.getStringExtra(KEY_KINDLY_REMIND);
 		if ("1".equals(index_department)) { // 钟点房
-			TextView tmp1 = (TextView) findViewById(R.id.tv_kindly_reminder);
-			tmp1.setText(tmpString);
+			TextView tv_kindly_reminder = (TextView) findViewById(R.id.tv_kindly_reminder);
+			tv_kindly_reminder.setText(kindlyRemind);
 		} else if ("3".equals(index_department)) { // 连锁房
 			findViewById(R.id.layout_deduction).setVisibility(View.VISIBLE);
 			tv_deduction_info = (TextView) findViewById(R.id.tv_deduction_info);
 		}
 
 		roomTypeName = intent.getStringExtra(KEY_ROOM_TYPE_NAME);
-		TextView tmp1 = (TextView) findViewById(R.id.tv_room_type);
-		tmp1.setText(roomTypeName);
+		TextView tv_room_type = (TextView) findViewById(R.id.tv_room_type);
+		tv_room_type.setText(roomTypeName);
 
 		// 支付方式
 		payType = intent.getStringExtra(KEY_PAY_TYPE);
 		tv_payType.setText(payType);
 
 		// 房间描述
-		TextView tmp2 = (TextView) findViewById(R.id.tv_order_desc);
+		TextView tv_order_desc = (TextView) findViewById(R.id.tv_order_desc);
 		dayCount = intent.getIntExtra(KEY_DAY_COUNT, 1);
 		if ("1".equals(index_department)) {
-			tmp2.setText("时限为 "
+			tv_order_desc.setText("时限为 "
 					+ intent.getIntExtra(KEY_DURATION, 4)
 					+ " 小时");
 			priceOfEachRoom = Double
@@ -322,7 +322,7 @@ public class FillInOrderActivity extends OActivity implements View.OnClickListen
 
 			startDateString = intent.getStringExtra(KEY_START_DATE);
 			endDateString = intent.getStringExtra(KEY_END_DATE);
-			tmp2.setText(startDateString + "入住  " + endDateString + "离店\n"
+			tv_order_desc.setText(startDateString + "入住  " + endDateString + "离店\n"
 					+ "共" + dayCount + "晚");
 
 			String[] prices = intent.getStringExtra(KEY_PRICES_OF_EACH_ROOM)
