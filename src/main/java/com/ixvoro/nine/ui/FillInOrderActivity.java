@@ -777,7 +777,7 @@ public class FillInOrderActivity extends OActivity implements View.OnClickListen
 			if (!mSelected_date_coupon.isEmpty()) { // 网上支付的优惠劵
 				// 按优惠券统计使用张数
 				JSONArray array = new JSONArray();
-				HashMap<YouHui, Integer> temp = new HashMap<YouHui, Integer>();
+				HashMap<YouHui, Integer> usedTimes = new HashMap<YouHui, Integer>();
 				Iterator<Map.Entry<Integer, Integer>> iterator = mSelected_date_coupon
 						.entrySet().iterator();
 				Integer couponInt;
@@ -786,18 +786,18 @@ public class FillInOrderActivity extends OActivity implements View.OnClickListen
 					couponInt = entry.getValue();
 
 					YouHui yh = mCouponList.get(couponInt);
-					if (temp.containsKey(yh)) {
-						int high = temp.get(yh);
-						temp.put(yh, high + 1);
+					if (usedTimes.containsKey(yh)) {
+						int times = usedTimes.get(yh);
+						usedTimes.put(yh, times + 1);
 					} else {
-						temp.put(yh, 1);
+						usedTimes.put(yh, 1);
 					}
 				}
-				Iterator<Map.Entry<YouHui, Integer>> iterator1 = temp.entrySet()
+				Iterator<Map.Entry<YouHui, Integer>> usedTimesIterator = usedTimes.entrySet()
 						.iterator();
-				while (iterator1.hasNext()) {
+				while (usedTimesIterator.hasNext()) {
 					JSONObject object = new JSONObject();
-					Map.Entry<YouHui, Integer> entry = iterator1.next();
+					Map.Entry<YouHui, Integer> entry = usedTimesIterator.next();
 					YouHui yh = entry.getKey();
 					Integer times = entry.getValue();
 					try {
