@@ -79,7 +79,7 @@ public class YuDingActivity extends OActivity {
     List<YouHui> huis = new ArrayList<YouHui>();
     String hoteid;
     JiFenJson jiFenJson;
-    YouHuiJson json2;
+    YouHuiJson couponJson;
     int jifen;
     double xin;
     double jiu;
@@ -150,19 +150,19 @@ public class YuDingActivity extends OActivity {
                                     String str = new String(data);
                                     Gson gson = new Gson();
                                     // 将返回的数据转换成我们方便管理的实体类
-                                    json2 = gson.fromJson(str,
+                                    couponJson = gson.fromJson(str,
                                             YouHuiJson.class);
-                                    if (json2.getRetCode().equals("201")) {
+                                    if (couponJson.getRetCode().equals("201")) {
                                         showToast("您还没有优惠券可用", false);
                                     } else {
-                                        youhui = new String[json2.getList()
+                                        youhui = new String[couponJson.getList()
                                                 .size() + 1];
                                         youhui[0] = "不使用优惠券";
 
-                                        for (int i = 0; i < json2.getList()
+                                        for (int i = 0; i < couponJson.getList()
                                                 .size(); i++) {
                                             YouHui youhui = null;
-                                            String date = json2.getList()
+                                            String date = couponJson.getList()
                                                     .get(i).getDue_date();
                                             int t = date.indexOf("T");
                                             if (t >= 0) {
@@ -170,11 +170,11 @@ public class YuDingActivity extends OActivity {
                                             }
                                             if (i <= 26) {
 
-                                                YuDingActivity.this.youhui[i + 1] = json2
+                                                YuDingActivity.this.youhui[i + 1] = couponJson
                                                         .getList().get(i)
                                                         .getPrice() + "元  " + date;
                                             } else {
-                                                YuDingActivity.this.youhui[i + 1] = json2
+                                                YuDingActivity.this.youhui[i + 1] = couponJson
                                                         .getList().get(i)
                                                         .getPrice()
                                                         + "元 " + date;
@@ -726,27 +726,27 @@ public class YuDingActivity extends OActivity {
                             String str = new String(data);
                             Gson gson = new Gson();
                             // 将返回的数据转换成我们方便管理的实体类
-                            json2 = gson.fromJson(str, YouHuiJson.class);
-                            if (json2.getRetCode().equals("201")) {
+                            couponJson = gson.fromJson(str, YouHuiJson.class);
+                            if (couponJson.getRetCode().equals("201")) {
                                 showToast("您还没有优惠券可用", false);
                             } else {
-                                youhui = new String[json2.getList().size() + 1];
+                                youhui = new String[couponJson.getList().size() + 1];
                                 youhui[0] = "不使用优惠券";
 
-                                for (int i = 0; i < json2.getList().size(); i++) {
+                                for (int i = 0; i < couponJson.getList().size(); i++) {
                                     YouHui youhui = null;
-                                    MyLog.log("json2 id:" + json2.getList().get(i).getId());
-                                    String date = json2.getList().get(i).getDue_date();
+                                    MyLog.log("couponJson id:" + couponJson.getList().get(i).getId());
+                                    String date = couponJson.getList().get(i).getDue_date();
                                     int t = date.indexOf("T");
                                     if (t >= 0) {
                                         date = date.substring(0, t);
                                     }
                                     if (i <= 26) {
-                                        YuDingActivity.this.youhui[i + 1] = json2.getList().get(i)
+                                        YuDingActivity.this.youhui[i + 1] = couponJson.getList().get(i)
                                                 .getPrice()
                                                 + "元  截止日期:" + date;
                                     } else {
-                                        YuDingActivity.this.youhui[i + 1] = json2.getList().get(i)
+                                        YuDingActivity.this.youhui[i + 1] = couponJson.getList().get(i)
                                                 .getPrice()
                                                 + "元 截止日期: " + date;
                                     }
