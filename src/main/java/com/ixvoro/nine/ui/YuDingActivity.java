@@ -837,8 +837,7 @@ public class YuDingActivity extends OActivity {
             nowmouth = c.get(Calendar.MONTH) + 1;
             nowdate = c.get(Calendar.DATE);
             nowHour = c.get(Calendar.HOUR_OF_DAY);
-            int d = newmin - 60;
-            nowMin = d;
+            nowMin = newmin - 60;
             if ((nowMin + "").length() < 2) {
                 date = nowyear + "-" + nowmouth + "-" + nowdate + " " + nowHour
                         + ":0" + nowMin;
