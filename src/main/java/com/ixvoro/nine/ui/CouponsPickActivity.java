@@ -55,13 +55,13 @@ public class CouponsPickActivity extends OActivity implements View.OnClickListen
 		couPonParams = new LinearLayout.LayoutParams((int) (getWindowWidth()/2.0), (int) (getWindowWidth()*3.0/10.0));
 
 		if (getIntent() != null) {
-			String tmp = getIntent().getStringExtra("index_department");
-			if (tmp == null) {
+			String indexDepartment = getIntent().getStringExtra("index_department");
+			if (indexDepartment == null) {
 				department = 1;
 			} else {
 				// A value that is not a number throws NumberFormatException. Values other than 1
 				// or 3 build no tabs, and clickDateView(0) then fails on a missing child.
-				department = Integer.valueOf(tmp);
+				department = Integer.valueOf(indexDepartment);
 			}
 
 			switch (department) {
