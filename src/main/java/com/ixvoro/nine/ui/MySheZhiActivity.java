@@ -41,8 +41,8 @@ public class MySheZhiActivity extends OActivity implements View.OnClickListener 
         tuichu.setOnClickListener(this);
         // mask the middle digits of the phone number
         String phone = GeRenActivity.user;
-        String phone3 = phone.substring(0, 3) + "****" + phone.substring(7);
-        name.setText("+86 " + phone3);
+        String maskedPhone = phone.substring(0, 3) + "****" + phone.substring(7);
+        name.setText("+86 " + maskedPhone);
         this.back.setOnClickListener(this);
     }
 
