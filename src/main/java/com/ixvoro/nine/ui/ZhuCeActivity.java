@@ -278,10 +278,8 @@ public class ZhuCeActivity extends OActivity {
 	}
 
 	public static final String randomNumber(int length) {
-		String s = null;
 		if (length < 1) {
-			s = null;
-			return s;
+			return null;
 		} else {
 			int i = 0;
 
@@ -297,8 +295,7 @@ public class ZhuCeActivity extends OActivity {
 			for (int x = 0; x < randBuffer.length; x++) {
 				randBuffer[x] = numbersAndLetters[randGen.nextInt(numbersAndLetters.length)];
 			}
-			s = new String(randBuffer);
-			return s;
+			return new String(randBuffer);
 		}
 
 	}
