@@ -132,7 +132,6 @@ public class ZhuCeActivity extends OActivity {
 										+ haoma, new HttpListener() {
 									@Override
 									public void onSuccess(byte[] data) {
-										new String(data);
 									}
 
 									@Override
