@@ -28,9 +28,9 @@ public class PopWindow {
 	private View mContentView;
 	private Handler mHandler = new Handler();
 
-	public PopWindow(Context content) {
-		mContext = content;
-		mContentView = View.inflate(content, R.layout.popup, null);
+	public PopWindow(Context context) {
+		mContext = context;
+		mContentView = View.inflate(context, R.layout.popup, null);
 		mPopWindow = new PopupWindow(mContentView, LayoutParams.FILL_PARENT,
 				LayoutParams.FILL_PARENT);
 		mPopWindow.setFocusable(true);
