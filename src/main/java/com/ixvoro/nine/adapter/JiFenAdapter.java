@@ -46,28 +46,28 @@ public class JiFenAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.jifen_listitem, parent, false);
 			holder = new PointsHolder();
-			holder.tx1 = (TextView) convertView.findViewById(R.id.tx1);
-			holder.tx2 = (TextView) convertView.findViewById(R.id.tx2);
-			holder.tx3 = (TextView) convertView.findViewById(R.id.tx3);
+			holder.remark = (TextView) convertView.findViewById(R.id.tx1);
+			holder.points = (TextView) convertView.findViewById(R.id.tx2);
+			holder.date = (TextView) convertView.findViewById(R.id.tx3);
 			convertView.setTag(holder);
 		} else {
 			holder = (PointsHolder) convertView.getTag();
 		}
 		JiFen jiFen = list.get(position);
-		holder.tx1.setText(jiFen.getRemaker());
+		holder.remark.setText(jiFen.getRemaker());
 		if (jiFen.getA() == 1) {
-			holder.tx2.setText(jiFen.getIntegral_count());
-			holder.tx3.setText(jiFen.getPudate());
+			holder.points.setText(jiFen.getIntegral_count());
+			holder.date.setText(jiFen.getPudate());
 		} else {
-			holder.tx2.setText(jiFen.getIntegral());
-			holder.tx3.setText(jiFen.getPubdate());
+			holder.points.setText(jiFen.getIntegral());
+			holder.date.setText(jiFen.getPubdate());
 		}
 		return convertView;
 	}
 
 	class PointsHolder {
-		TextView tx1;
-		TextView tx2;
-		TextView tx3;
+		TextView remark;
+		TextView points;
+		TextView date;
 	}
 }
