@@ -59,8 +59,8 @@ public class JiFenSCAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.jfsc_item, parent, false);
 			holder.textView = (TextView) convertView.findViewById(R.id.name);
-			holder.button1 = (Button) convertView.findViewById(R.id.jifen);
-			holder.button2 = (Button) convertView.findViewById(R.id.zonghuan);
+			holder.jifen = (Button) convertView.findViewById(R.id.jifen);
+			holder.zonghuan = (Button) convertView.findViewById(R.id.zonghuan);
 			holder.imageView = (ImageView) convertView
 					.findViewById(R.id.tupian);
 
@@ -70,13 +70,13 @@ public class JiFenSCAdapter extends BaseAdapter {
 		}
 		// Text and image are set on every bind because a recycled view still shows the previous
 		// gift.
-		holder.button1.setText(gift.getIntegral() + "分");
+		holder.jifen.setText(gift.getIntegral() + "分");
 		holder.textView.setText(gift.getGift_name());
 		// Every item shows the same drawable. The gift's own data does not choose the image.
 		holder.imageView.setImageResource(R.drawable.jiudiantupian);
 		// A new listener replaces the old one on each bind, so a recycled button reports the
 		// current position rather than a stale one.
-		holder.button2.setOnClickListener(new View.OnClickListener() {
+		holder.zonghuan.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The toast shows the clicked row's position as text.
@@ -98,7 +98,7 @@ public class JiFenSCAdapter extends BaseAdapter {
 	 */
 	class PointsGiftHolder {
 		TextView textView;
-		Button button1, button2;
+		Button jifen, zonghuan;
 		ImageView imageView;
 	}
 
