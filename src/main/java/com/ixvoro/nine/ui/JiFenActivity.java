@@ -266,13 +266,13 @@ public class JiFenActivity extends OActivity implements AutoListView.OnRefreshLi
 		jifensc = (Button) findViewById(R.id.jifensc);
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
 		jifensc.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				intent.setClass(getApplicationContext(), JiFenSC.class);
 				startActivity(intent);
 			}
@@ -449,9 +449,9 @@ public class JiFenActivity extends OActivity implements AutoListView.OnRefreshLi
 	public class dianji implements View.OnClickListener {
 		@SuppressLint("ResourceAsColor")
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			Animation animation = null;
-			switch (arg0.getId()) {
+			switch (v.getId()) {
 			case R.id.s1:
 				// shuaxin runs before currentTab is updated below. If the reply arrives later it
 				// binds the newly selected tab, but an immediate reply would still see the old

@@ -44,7 +44,7 @@ public class QuXiaoActivity extends Activity{
 		back=(LinearLayout) findViewById(R.id.back);
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
