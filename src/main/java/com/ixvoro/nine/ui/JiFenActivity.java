@@ -314,9 +314,9 @@ public class JiFenActivity extends OActivity implements AutoListView.OnRefreshLi
 	}
 
 	/**
-	 * Reloads page 1 and rebuilds the adapter for currentTab. The argument b is not read.
+	 * Reloads page 1 and rebuilds the adapter for currentTab. The argument tab is not read.
 	 */
-	public void shuaxin(final int b) {
+	public void shuaxin(final int tab) {
 		dialog = ProgressDialog.show(this, "", "加载中..");
 		HttpService
 				.getInstance()
@@ -425,12 +425,12 @@ public class JiFenActivity extends OActivity implements AutoListView.OnRefreshLi
 
 					@Override
 					public void onSuccess(byte[] data) {
-						String data1 = new String(data);
+						String body = new String(data);
 						// The HttpService callback thread is not assumed to be the UI thread, so
 						// parsing and list updates are posted to the handler.
 						Message msg = handler.obtainMessage();
 						msg.what = what;
-						msg.obj = data1;
+						msg.obj = body;
 						handler.sendMessage(msg);
 					}
 
