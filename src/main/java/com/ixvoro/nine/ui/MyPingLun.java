@@ -48,7 +48,7 @@ public class MyPingLun extends OActivity {
                         String str = new String(result);
                         json = gs.fromJson(str, MyPingLunJson.class);
                         if (json.getRetCode().equals("101")) {
-                            Toast.makeText(MyPingLun.this.getApplicationContext(), "您还没有评论过酒店呢。", 0).show();
+                            Toast.makeText(MyPingLun.this.getApplicationContext(), "您还没有评论过酒店呢。", Toast.LENGTH_SHORT).show();
                         } else {
                             for (int i = 0; i < json.getList().size(); i++) {
                                 com.ixvoro.nine.model.MyPingLun lun = new com.ixvoro.nine.model.MyPingLun();
