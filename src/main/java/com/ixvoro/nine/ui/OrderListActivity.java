@@ -304,13 +304,13 @@ public class OrderListActivity extends OActivity implements View.OnClickListener
         if (requestCode == REQUEST_CODE_ORDER_DETAIL) {
             switch (resultCode) {
                 // Result 818 closes this list as well. Result 819 reloads it from the first page.
-                case 818:
+                case CheckOrderUtils.RESULT_CODE_FINISH:
                     finish();
                     break;
-                case 819:
+                case CheckOrderUtils.RESULT_CODE_REFRESH:
                     refreshData(true);
                     break;
-                case 820:
+                case CheckOrderUtils.RESULT_CODE_OPEN_AGAIN:
                     if (data != null) {
                         String no = data.getStringExtra("Order_no");
                         if (!TextUtils.isEmpty(no)) {

@@ -512,7 +512,7 @@ public class PingLunActivity extends OActivity implements OnClickListener {
 						intent.putExtra("Order_no", mOrder.getOrder_No());
 						// The result code 820 and the "Order_no" extra tell the caller which order
 						// was just reviewed.
-						setResult(820, intent);
+						setResult(CheckOrderUtils.RESULT_CODE_OPEN_AGAIN, intent);
 						finish();
 
 					} else {

@@ -121,7 +121,7 @@ public class RuZhuActvity extends OActivity implements View.OnClickListener {
 								Intent intent = new Intent();
 								intent.putExtra("Order_no",
 										mOrder.getOrder_No());
-								setResult(820, intent);
+								setResult(CheckOrderUtils.RESULT_CODE_OPEN_AGAIN, intent);
 								finish();
 							} else {
 								showToast("退款失败，请联系我们", false);
