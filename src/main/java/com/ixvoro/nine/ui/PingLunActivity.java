@@ -317,22 +317,22 @@ public class PingLunActivity extends OActivity implements OnClickListener {
 
 			mWindow.dismiss();
 			// 激活摄像头
-			Intent intent1 = new Intent(
+			Intent captureIntent = new Intent(
 					MediaStore.ACTION_IMAGE_CAPTURE);
 			// The camera writes its full-size photo to head.jpg in external storage;
 			// onActivityResult request 1 reads that same path back, so both paths must stay
 			// identical.
-			intent1.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(
+			captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(
 					Environment.getExternalStorageDirectory(), "head.jpg")));
-			startActivityForResult(intent1, 1); // 采用ForResult打开
+			startActivityForResult(captureIntent, 1); // 采用ForResult打开
 			break;
 
 		case R.id.xiangce:
 			mWindow.dismiss();
-			Intent intent2 = new Intent(Intent.ACTION_PICK, null);
-			intent2.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+			Intent pickIntent = new Intent(Intent.ACTION_PICK, null);
+			pickIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 					"image/*");
-			startActivityForResult(intent2, 2);
+			startActivityForResult(pickIntent, 2);
 			break;
 		case R.id.xuanze:
 			showPopupWindow();
