@@ -92,8 +92,7 @@ public class PingLunActivity extends OActivity implements OnClickListener {
 
 		findViewById(R.id.back).setOnClickListener(this);
 
-		TextView tmp = (TextView) findViewById(R.id.city);
-		tmp.setText(mReviewed ? "您的评论" : "填写评论");
+		((TextView) findViewById(R.id.city)).setText(mReviewed ? "您的评论" : "填写评论");
 
 		rb_hao = (RadioButton) findViewById(R.id.rb_hao);
 		rb_zhong = (RadioButton) findViewById(R.id.rb_zhong);
