@@ -157,15 +157,13 @@ public class DengDaiActivity extends OActivity implements OnClickListener {
 		quxiao = (Button) findViewById(R.id.quxiao);
 		String tai;
 		String name;
-		String contact_phone1;
 		Intent intent = getIntent();
 		tai = intent.getStringExtra("zhuangtai");
 		id = intent.getStringExtra("danhao");
 		QueRenActivity.number = id;
 		name = intent.getStringExtra("name");
 		qian = Integer.parseInt(intent.getStringExtra("menoy"));
-		contact_phone1 = intent.getStringExtra("contact_phone");
-		contact_phone = contact_phone1;
+		contact_phone = intent.getStringExtra("contact_phone");
 		da.setOnClickListener(new OnClickListener() {
 
 			@Override
