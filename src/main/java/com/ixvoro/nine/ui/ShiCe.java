@@ -73,7 +73,6 @@ public class ShiCe extends OActivity {
 	 */
 	public static String getMobileIP() {
 		try {
-		String ipAddress = null;
 		for (Enumeration<NetworkInterface> en = NetworkInterface
 				.getNetworkInterfaces(); en.hasMoreElements();) {
 			NetworkInterface intf = en.nextElement();
@@ -81,8 +80,7 @@ public class ShiCe extends OActivity {
 					.getInetAddresses(); enumIpAddr.hasMoreElements();) {
 				InetAddress inetAddress = enumIpAddr.nextElement();
 				if (!inetAddress.isLoopbackAddress()) {
-						ipAddress = inetAddress.getHostAddress().toString();
-					return ipAddress;
+					return inetAddress.getHostAddress();
 					}
 				}
 			}
