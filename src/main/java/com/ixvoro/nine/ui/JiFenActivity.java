@@ -266,13 +266,13 @@ public class JiFenActivity extends OActivity implements AutoListView.OnRefreshLi
 		jifensc = (Button) findViewById(R.id.jifensc);
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
 		jifensc.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				intent.setClass(getApplicationContext(), JiFenSC.class);
 				startActivity(intent);
 			}
@@ -314,9 +314,9 @@ public class JiFenActivity extends OActivity implements AutoListView.OnRefreshLi
 	}
 
 	/**
-	 * Reloads page 1 and rebuilds the adapter for currentTab. The argument b is not read.
+	 * Reloads page 1 and rebuilds the adapter for currentTab. The argument tab is not read.
 	 */
-	public void shuaxin(final int b) {
+	public void shuaxin(final int tab) {
 		dialog = ProgressDialog.show(this, "", "加载中..");
 		HttpService
 				.getInstance()
@@ -425,12 +425,12 @@ public class JiFenActivity extends OActivity implements AutoListView.OnRefreshLi
 
 					@Override
 					public void onSuccess(byte[] data) {
-						String data1 = new String(data);
+						String body = new String(data);
 						// The HttpService callback thread is not assumed to be the UI thread, so
 						// parsing and list updates are posted to the handler.
 						Message msg = handler.obtainMessage();
 						msg.what = what;
-						msg.obj = data1;
+						msg.obj = body;
 						handler.sendMessage(msg);
 					}
 
@@ -449,9 +449,9 @@ public class JiFenActivity extends OActivity implements AutoListView.OnRefreshLi
 	public class dianji implements View.OnClickListener {
 		@SuppressLint("ResourceAsColor")
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			Animation animation = null;
-			switch (arg0.getId()) {
+			switch (v.getId()) {
 			case R.id.s1:
 				// shuaxin runs before currentTab is updated below. If the reply arrives later it
 				// binds the newly selected tab, but an immediate reply would still see the old
