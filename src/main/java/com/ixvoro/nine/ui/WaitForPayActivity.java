@@ -320,7 +320,7 @@ public class WaitForPayActivity extends OActivity implements View.OnClickListene
 				break;
 			}
 			case 3:
-				setResult(819);
+				setResult(CheckOrderUtils.RESULT_CODE_REFRESH);
 				cancelProgress();
 				break;
 			default:
@@ -367,7 +367,7 @@ public class WaitForPayActivity extends OActivity implements View.OnClickListene
 	private void openThisOrderAgain() {
 		Intent intent = new Intent();
 		intent.putExtra("Order_no", mOrder.getOrder_No());
-		setResult(820, intent);
+		setResult(CheckOrderUtils.RESULT_CODE_OPEN_AGAIN, intent);
 		finish();
 	}
 
