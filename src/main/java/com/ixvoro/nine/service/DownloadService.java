@@ -33,7 +33,7 @@ public class DownloadService extends Service{
 	public static boolean isRunning=false;
 	private NotificationManager notificationManager;
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 	@Override
