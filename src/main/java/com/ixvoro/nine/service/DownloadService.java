@@ -96,14 +96,14 @@ public class DownloadService extends Service{
 						int fileSize=conn.getContentLength();
 						MyLog.log("file size:"+fileSize+"|"+destFile.getPath());
 						byte[] buffer = new byte[1024];
-						int len = 0,countSize=0,tmp=0;
+						int len = 0,countSize=0,progress=0;
 						int lastProgress=0;
 						while ((len = inputStream.read(buffer)) > 0) {
 							countSize+=len;
-							tmp=(int)((countSize*100f)/fileSize);
-							if(tmp>lastProgress){
-								publishProgress(tmp);
-								lastProgress=tmp;
+							progress=(int)((countSize*100f)/fileSize);
+							if(progress>lastProgress){
+								publishProgress(progress);
+								lastProgress=progress;
 							}
 							fos.write(buffer, 0, len);
 						}
