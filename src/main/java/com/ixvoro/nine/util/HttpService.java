@@ -66,9 +66,9 @@ public class HttpService{
 		};
 	};
 
-	private void request(HttpListener getHttpListener, String method, String path, List<NameValuePair> params) {
+	private void request(HttpListener httpListener, String method, String path, List<NameValuePair> params) {
 
-		mHttpListener = getHttpListener;
+		mHttpListener = httpListener;
 		mHttpThread = new HttpThread(method, path, mHandler, params);
 		mHttpThread.start();
 	}
