@@ -9,6 +9,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -32,7 +33,7 @@ public class AsyncHttpRequest {
 			conn.setConnectTimeout(10 * 1000);
 			conn.setReadTimeout(10 * 1000);
 			conn.connect();
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				InputStream is = conn.getInputStream();
 				mHandler.sendMessage(mHandler.obtainMessage(1,
 						StreamUtil.readStream(is)));
@@ -53,7 +54,7 @@ public class AsyncHttpRequest {
 					.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpResponse httpResponse = httpClient.execute(httpPost);
-			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				HttpEntity entity = httpResponse.getEntity();
 				InputStream is = entity.getContent();
 				byte[] data = StreamUtil.readStream(is);
