@@ -55,7 +55,7 @@ public class NetworkAvailable {
                     || subType == TelephonyManager.NETWORK_TYPE_EVDO_0
                     || subType == TelephonyManager.NETWORK_TYPE_EVDO_B) {
                 type = "3G";
-            } else if (subType == 13) {
+            } else if (subType == TelephonyManager.NETWORK_TYPE_LTE) {
                 type = "4G";
             }
         }
