@@ -150,8 +150,7 @@ public class SPManager {
 	}
 
 	public static boolean getShowNew(OActivity activity) {
-		boolean show = getOthersSP(activity).getBoolean(KEY_SHOWNEW, false);
-		return show;
+		return getOthersSP(activity).getBoolean(KEY_SHOWNEW, false);
 	}
 
 	public static void writeUserInfo(String userName, String MD5pwd,
