@@ -28,8 +28,8 @@ import java.util.List;
  */
 public class RoomTypeListView extends LinearLayout implements View.OnClickListener {
 	private LayoutInflater mLayoutInflater;
-	private List<DayUseRoomType> dataList1;
-	private List<OverNightRoomType> dataList2;
+	private List<DayUseRoomType> dayUseRooms;
+	private List<OverNightRoomType> overNightRooms;
 	/**
 	 * -1 means no data yet, 0 day-use via setData1, 1 overnight via setData2; getView and
 	 * showViews draw nothing for other values.
@@ -109,27 +109,27 @@ public class RoomTypeListView extends LinearLayout implements View.OnClickListen
 		String desc;
 		switch (typeIndex) {
 		case 0:
-			DayUseRoomType roomInfo1 = dataList1.get(position);
-			if (TextUtils.isEmpty(roomInfo1.getBedtype())) {
+			DayUseRoomType dayUseRoom = dayUseRooms.get(position);
+			if (TextUtils.isEmpty(dayUseRoom.getBedtype())) {
 				desc = "";
 			} else {
 				// Example: bed type "大床" and area "25" give "大床 面积：25㎡"; an empty bed type hides
 				// the whole description.
-				desc = roomInfo1.getBedtype()
-						+ (TextUtils.isEmpty(roomInfo1.getArea()) ? ("") : " 面积：" + roomInfo1.getArea() + "㎡");
+				desc = dayUseRoom.getBedtype()
+						+ (TextUtils.isEmpty(dayUseRoom.getArea()) ? ("") : " 面积：" + dayUseRoom.getArea() + "㎡");
 			}
-			v = getRoomViewForDayUse(roomInfo1.getRoomType_name(), desc, roomInfo1.getPrice(), position,
-					verifyAll(roomInfo1.getRoomcount(), position) ? roomSelectedListener : null);
+			v = getRoomViewForDayUse(dayUseRoom.getRoomType_name(), desc, dayUseRoom.getPrice(), position,
+					verifyAll(dayUseRoom.getRoomcount(), position) ? roomSelectedListener : null);
 			break;
 		case 1:
-			OverNightRoomType roomInfo2 = dataList2.get(position);
-			if (TextUtils.isEmpty(roomInfo2.getBedtype())) {
+			OverNightRoomType overNightRoom = overNightRooms.get(position);
+			if (TextUtils.isEmpty(overNightRoom.getBedtype())) {
 				desc = "";
 			} else {
-				desc = roomInfo2.getBedtype()
-						+ (TextUtils.isEmpty(roomInfo2.getArea()) ? ("") : " 面积：" + roomInfo2.getArea() + "㎡");
+				desc = overNightRoom.getBedtype()
+						+ (TextUtils.isEmpty(overNightRoom.getArea()) ? ("") : " 面积：" + overNightRoom.getArea() + "㎡");
 			}
-			v = getRoomViewForOverNight(roomInfo2.getRoomType_name(), desc, roomInfo2.getPrice(), position,
+			v = getRoomViewForOverNight(overNightRoom.getRoomType_name(), desc, overNightRoom.getPrice(), position,
 					roomSelectedListener);
 			break;
 		}
@@ -141,12 +141,12 @@ public class RoomTypeListView extends LinearLayout implements View.OnClickListen
 		removeAllViews();
 		switch (typeIndex) {
 		case 0:
-			for (int i = 0; i < dataList1.size(); i++) {
+			for (int i = 0; i < dayUseRooms.size(); i++) {
 				addView(getView(i));
 			}
 			break;
 		case 1:
-			for (int i = 0; i < dataList2.size(); i++) {
+			for (int i = 0; i < overNightRooms.size(); i++) {
 				addView(getView(i));
 			}
 			break;
@@ -159,10 +159,10 @@ public class RoomTypeListView extends LinearLayout implements View.OnClickListen
 	public void setData1(List<DayUseRoomType> dataList, View.OnClickListener roomSelectedListener) {
 		if (dataList != null) {
 			typeIndex = 0;
-			if (dataList1 != null) {
-				dataList1.clear();
+			if (dayUseRooms != null) {
+				dayUseRooms.clear();
 			} else {
-				dataList1 = new ArrayList<DayUseRoomType>();
+				dayUseRooms = new ArrayList<DayUseRoomType>();
 			}
 			if (dataList.size() == 0) {
 				showEmpty();
@@ -174,10 +174,10 @@ public class RoomTypeListView extends LinearLayout implements View.OnClickListen
 					if(TextUtils.isEmpty(room.getPrice()))
 						continue ;
 					if(Double.valueOf(room.getPrice()) > 0)
-						dataList1.add(room) ;
+						dayUseRooms.add(room) ;
 				}
 				// If every room was filtered out, the empty message shows.
-				if (dataList1.size() == 0) {
+				if (dayUseRooms.size() == 0) {
 					showEmpty();
 				} else {
 					showViews();
@@ -189,10 +189,10 @@ public class RoomTypeListView extends LinearLayout implements View.OnClickListen
 	public void setData2(List<OverNightRoomType> dataList, View.OnClickListener roomSelectedListener) {
 		if (dataList != null) {
 			typeIndex = 1;
-			if (dataList2 != null) {
-				dataList2.clear();
+			if (overNightRooms != null) {
+				overNightRooms.clear();
 			} else {
-				dataList2 = new ArrayList<OverNightRoomType>();
+				overNightRooms = new ArrayList<OverNightRoomType>();
 			}
 			// The listener is stored before the empty check here, unlike setData1.
 			this.roomSelectedListener = roomSelectedListener;
@@ -203,10 +203,10 @@ public class RoomTypeListView extends LinearLayout implements View.OnClickListen
 					// Only rooms with at least one sub price are kept, since the expanded row
 					// lists them.
 					if (room.getUnprice() != null && room.getUnprice().size() > 0) {
-						dataList2.add(room);
+						overNightRooms.add(room);
 					}
 				}
-				if (dataList2.size() == 0) {
+				if (overNightRooms.size() == 0) {
 					showEmpty();
 				} else {
 					showViews();
@@ -234,7 +234,7 @@ public class RoomTypeListView extends LinearLayout implements View.OnClickListen
 			tip.setBackgroundResource(R.drawable.opened_icon);
 			subLayout.setVisibility(VISIBLE);
 			// Sub rows are built only for the open row, so collapsed rows cost no extra views.
-			for (OverNightRoomType.SubPrice subPrice : dataList2.get(index).getUnprice()) {
+			for (OverNightRoomType.SubPrice subPrice : overNightRooms.get(index).getUnprice()) {
 				subLayout.addView(getSubRoomViewForOverNight(subPrice, listener));
 			}
 		} else {
@@ -313,14 +313,14 @@ public class RoomTypeListView extends LinearLayout implements View.OnClickListen
 	private boolean verifyAll(int roomCount, int room_index) {
 		boolean verify = false;
 		if (typeIndex == 0) {
-			final DayUseRoomType room = dataList1.get(room_index);
+			final DayUseRoomType room = dayUseRooms.get(room_index);
 			if (roomCount > 0 && verifyTime(room.getStartime(), room.getEndtime())) {
 				verify = true;
 			} else {
 				verify = false;
 			}
 		} else if (1 == typeIndex) {
-			final OverNightRoomType room = dataList2.get(room_index);
+			final OverNightRoomType room = overNightRooms.get(room_index);
 			if (roomCount > 0 && verifyTime(room.getStartime(), room.getEndtime())) {
 				verify = true;
 			} else {
