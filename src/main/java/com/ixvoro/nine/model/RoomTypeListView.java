@@ -31,8 +31,8 @@ public class RoomTypeListView extends LinearLayout implements View.OnClickListen
 	private List<DayUseRoomType> dayUseRooms;
 	private List<OverNightRoomType> overNightRooms;
 	/**
-	 * -1 means no data yet, 0 day-use via setData1, 1 overnight via setData2; getView and
-	 * showViews draw nothing for other values.
+	 * -1 means no data yet, 0 day-use via setDayUseRooms, 1 overnight via setOverNightRooms; getView
+	 * and showViews draw nothing for other values.
 	 */
 	private int typeIndex = -1;
 	private View.OnClickListener roomSelectedListener;
@@ -156,7 +156,7 @@ public class RoomTypeListView extends LinearLayout implements View.OnClickListen
 	/**
 	 * Null input is ignored and keeps the current view; an empty list shows the empty message.
 	 */
-	public void setData1(List<DayUseRoomType> dataList, View.OnClickListener roomSelectedListener) {
+	public void setDayUseRooms(List<DayUseRoomType> dataList, View.OnClickListener roomSelectedListener) {
 		if (dataList != null) {
 			typeIndex = 0;
 			if (dayUseRooms != null) {
@@ -186,7 +186,7 @@ public class RoomTypeListView extends LinearLayout implements View.OnClickListen
 		}
 	}
 
-	public void setData2(List<OverNightRoomType> dataList, View.OnClickListener roomSelectedListener) {
+	public void setOverNightRooms(List<OverNightRoomType> dataList, View.OnClickListener roomSelectedListener) {
 		if (dataList != null) {
 			typeIndex = 1;
 			if (overNightRooms != null) {
@@ -194,7 +194,7 @@ public class RoomTypeListView extends LinearLayout implements View.OnClickListen
 			} else {
 				overNightRooms = new ArrayList<OverNightRoomType>();
 			}
-			// The listener is stored before the empty check here, unlike setData1.
+			// The listener is stored before the empty check here, unlike setDayUseRooms.
 			this.roomSelectedListener = roomSelectedListener;
 			if (dataList.size() == 0) {
 				showEmpty();

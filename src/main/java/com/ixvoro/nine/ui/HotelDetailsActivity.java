@@ -186,17 +186,17 @@ public class HotelDetailsActivity extends OActivity implements View.OnClickListe
 		}
 		showCollection();
 		if (json instanceof DayUseHotelDetails) {
-			// setData1 略去没有价格的房型，行上的序号指它留下的那些
+			// setDayUseRooms 略去没有价格的房型，行上的序号指它留下的那些
 			dayUseRooms = new ArrayList<DayUseRoomType>();
 			for (DayUseRoomType room : ((DayUseHotelDetails) json).getRoomtyprList()) {
 				if (!TextUtils.isEmpty(room.getPrice()) && Double.valueOf(room.getPrice()) > 0) {
 					dayUseRooms.add(room);
 				}
 			}
-			lv_room_type.setData1(dayUseRooms, dayUseListener);
+			lv_room_type.setDayUseRooms(dayUseRooms, dayUseListener);
 		} else {
 			overNightRooms = ((OverNightHotelDetails) json).getRoomtyprList();
-			lv_room_type.setData2(overNightRooms, overNightListener);
+			lv_room_type.setOverNightRooms(overNightRooms, overNightListener);
 		}
 	}
 
