@@ -260,7 +260,6 @@ public class RoomTypeListView extends LinearLayout implements View.OnClickListen
 		View view = mLayoutInflater.inflate(R.layout.layout_sub_room_type, null);
 		TextView tv_title = (TextView) view.findViewById(R.id.tv_deparment_type);
 		TextView tv_price = (TextView) view.findViewById(R.id.tv_room_price);
-		TextView view1 = (TextView) view.findViewById(R.id.btn_room_select);
 		final View v = view.findViewById(R.id.layout_reserve);
 		v.setOnClickListener(listener);
 		// The reserve area carries the SubPrice itself as its tag, while day-use rows carry an int
@@ -270,8 +269,7 @@ public class RoomTypeListView extends LinearLayout implements View.OnClickListen
 		try {
 			// Drops the decimal part, e.g. "198.00" becomes "198"; a price with no dot makes
 			// indexOf return -1 and substring throw, so the raw text is shown.
-			String tmp = price.getPrice().substring(0, price.getPrice().indexOf("."));
-			tv_price.setText(tmp);
+			tv_price.setText(price.getPrice().substring(0, price.getPrice().indexOf(".")));
 		} catch (Exception e) {
 			tv_price.setText(price.getPrice());
 		}
@@ -298,8 +296,7 @@ public class RoomTypeListView extends LinearLayout implements View.OnClickListen
 		tv_type.setText(type);
 		tv_desc.setText(desc);
 		try {
-			String tmp = price.substring(0, price.indexOf("."));
-			tv_price.setText(tmp);
+			tv_price.setText(price.substring(0, price.indexOf(".")));
 		} catch (Exception e) {
 			tv_price.setText(price);
 		}
