@@ -2,6 +2,7 @@ package com.ixvoro.nine.model;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -99,7 +100,7 @@ public class RoomTypeListView extends LinearLayout implements View.OnClickListen
 		tView.setText("抱歉,此酒店在所选日期内无房间");
 		tView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
 		tView.setTextSize(18);
-		tView.setBackgroundColor(0xffffffff);
+		tView.setBackgroundColor(Color.WHITE);
 		removeAllViews();
 		addView(tView, params);
 	}
