@@ -87,17 +87,17 @@ public class FilterView extends ViewGroup {
 			@Override
 			public void onIndexChangeListener(RangeBar rangeBar,
 					int leftThumbIndex, int rightThumbIndex) {
-				int price1 = getPriceForRangeIndex(leftThumbIndex);
-				int price2 = getPriceForRangeIndex(rightThumbIndex);
+				int leftPrice = getPriceForRangeIndex(leftThumbIndex);
+				int rightPrice = getPriceForRangeIndex(rightThumbIndex);
 
 				// The thumbs may cross, so the prices are ordered here. This keeps lowPrice <=
 				// highPrice.
-				if (price1 > price2) {
-					highPrice = price1;
-					lowPrice = price2;
+				if (leftPrice > rightPrice) {
+					highPrice = leftPrice;
+					lowPrice = rightPrice;
 				}else {
-					highPrice = price2;
-					lowPrice = price1;
+					highPrice = rightPrice;
+					lowPrice = leftPrice;
 				}
 			}
 		});
