@@ -55,7 +55,7 @@ public class JiFenAdapter extends BaseAdapter {
 		}
 		JiFen jiFen = list.get(position);
 		holder.tx1.setText(jiFen.getRemaker());
-		if (jiFen.getA() == 1) {
+		if (jiFen.getType() == 1) {
 			holder.tx2.setText(jiFen.getIntegral_count());
 			holder.tx3.setText(jiFen.getPudate());
 		} else {

@@ -11,13 +11,13 @@ public class JiFen {
 	String remaker;
 	String pudate;
 	String pubdate;
-	int a;
-	public int getA() {
-		return a;
+	int type;
+	public int getType() {
+		return type;
 	}
 	
-	public void setA(int a) {
-		this.a = a;
+	public void setType(int type) {
+		this.type = type;
 	}
 	
 	public String getIntegral_count() {

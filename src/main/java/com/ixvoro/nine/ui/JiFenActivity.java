@@ -114,7 +114,7 @@ public class JiFenActivity extends OActivity implements AutoListView.OnRefreshLi
 						ji.setIntegral_count("+"
 								+ jiJson0.getList().get(a).getIntegral_count());
 						ji.setPudate(jiJson0.getList().get(a).getPudate());
-						ji.setA(1);
+						ji.setType(1);
 						huoqu.add(ji);
 					}
 					for (int a = 0; a < jiJson0.getLists().size(); a++) {
@@ -124,7 +124,7 @@ public class JiFenActivity extends OActivity implements AutoListView.OnRefreshLi
 						ji.setIntegral("-"
 								+ jiJson0.getLists().get(a).getIntegral());
 						ji.setPubdate(jiJson0.getLists().get(a).getPubdate());
-						ji.setA(2);
+						ji.setType(2);
 						duihuan.add(ji);
 					}
 					break;
@@ -140,7 +140,7 @@ public class JiFenActivity extends OActivity implements AutoListView.OnRefreshLi
 						ji.setIntegral_count("+"
 								+ jiJson1.getList().get(a).getIntegral_count());
 						ji.setPudate(jiJson1.getList().get(a).getPudate());
-						ji.setA(1);
+						ji.setType(1);
 						huoqu.add(ji);
 					}
 					for (int a = 0; a < jiJson1.getLists().size(); a++) {
@@ -150,7 +150,7 @@ public class JiFenActivity extends OActivity implements AutoListView.OnRefreshLi
 						ji.setIntegral("-"
 								+ jiJson1.getLists().get(a).getIntegral());
 						ji.setPubdate(jiJson1.getLists().get(a).getPubdate());
-						ji.setA(2);
+						ji.setType(2);
 						duihuan.add(ji);
 					}
 					break;
@@ -207,7 +207,7 @@ public class JiFenActivity extends OActivity implements AutoListView.OnRefreshLi
 												.getIntegral_count());
 								ji.setPudate(jiFenJson.getList().get(a)
 										.getPudate());
-								ji.setA(1);
+								ji.setType(1);
 								huoqu.add(ji);
 							}
 							for (int a = 0; a < jiFenJson.getLists().size(); a++) {
@@ -219,7 +219,7 @@ public class JiFenActivity extends OActivity implements AutoListView.OnRefreshLi
 												.getIntegral());
 								ji.setPubdate(jiFenJson.getLists().get(a)
 										.getPubdate());
-								ji.setA(2);
+								ji.setType(2);
 								duihuan.add(ji);
 							}
 							if (currentTab == 0) {
@@ -346,7 +346,7 @@ public class JiFenActivity extends OActivity implements AutoListView.OnRefreshLi
 													.getIntegral_count());
 									ji.setPudate(jiFenJson.getList().get(a)
 											.getPudate());
-									ji.setA(1);
+									ji.setType(1);
 									huoqu.add(ji);
 								}
 								for (int a = 0; a < jiFenJson.getLists()
@@ -359,7 +359,7 @@ public class JiFenActivity extends OActivity implements AutoListView.OnRefreshLi
 													.getIntegral());
 									ji.setPubdate(jiFenJson.getLists().get(a)
 											.getPubdate());
-									ji.setA(2);
+									ji.setType(2);
 									duihuan.add(ji);
 								}
 								if (currentTab == 0) {
