@@ -203,8 +203,7 @@ public class XiangQingInfor implements Serializable {
 		public List<String> getHotelFacilityList() {
 			List<String> facilityList = new ArrayList<String>();
 			if (!TextUtils.isEmpty(HotelFacilities)) {
-				String[] tmp = HotelFacilities.split(",");
-				for (String f : tmp) {
+				for (String f : HotelFacilities.split(",")) {
 					if (!TextUtils.isEmpty(f)) {
 						facilityList.add(f);
 					}
@@ -220,8 +219,7 @@ public class XiangQingInfor implements Serializable {
 		public List<String> getGuestRoomFacilityList() {
 			List<String> facilityList = new ArrayList<String>();
 			if (!TextUtils.isEmpty(GuestRoomFacilities)) {
-				String[] tmp = GuestRoomFacilities.split(",");
-				for (String f : tmp) {
+				for (String f : GuestRoomFacilities.split(",")) {
 					if (!TextUtils.isEmpty(f)) {
 						facilityList.add(f);
 					}
@@ -236,8 +234,7 @@ public class XiangQingInfor implements Serializable {
 		public List<String> getCateringFacilityList() {
 			List<String> facilityList = new ArrayList<String>();
 			if (!TextUtils.isEmpty(CateringFacilities)) {
-				String[] tmp = CateringFacilities.split(",");
-				for (String f : tmp) {
+				for (String f : CateringFacilities.split(",")) {
 					if (!TextUtils.isEmpty(f)) {
 						facilityList.add(f);
 					}
@@ -252,8 +249,7 @@ public class XiangQingInfor implements Serializable {
 		public List<String> getEntertainmentFacilityList() {
 			List<String> facilityList = new ArrayList<String>();
 			if (!TextUtils.isEmpty(EntertainmentFacilities)) {
-				String[] tmp = EntertainmentFacilities.split(",");
-				for (String f : tmp) {
+				for (String f : EntertainmentFacilities.split(",")) {
 					if (!TextUtils.isEmpty(f)) {
 						facilityList.add(f);
 					}
@@ -268,8 +264,7 @@ public class XiangQingInfor implements Serializable {
 		public List<String> getTrafficFacilityList() {
 			List<String> facilityList = new ArrayList<String>();
 			if (!TextUtils.isEmpty(TrafficFacilities)) {
-				String[] tmp = TrafficFacilities.split(",");
-				for (String f : tmp) {
+				for (String f : TrafficFacilities.split(",")) {
 					if (!TextUtils.isEmpty(f)) {
 						facilityList.add(f);
 					}
@@ -285,8 +280,7 @@ public class XiangQingInfor implements Serializable {
 		public List<String> getServiceList() {
 			List<String> serviceList = new ArrayList<String>();
 			if (!TextUtils.isEmpty(services)) {
-				String[] tmp = services.split(",");
-				for (String s : tmp) {
+				for (String s : services.split(",")) {
 					if (!TextUtils.isEmpty(s)) {
 						serviceList.add(s);
 					}
