@@ -1,5 +1,6 @@
 package com.ixvoro.nine.model;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -57,7 +58,7 @@ public class TestFragment3 extends Fragment {
 				.getApplicationContext(), getContact());
 		lv.setAdapter(hc);
 		// 设置透明的缓存背景色
-		lv.setCacheColorHint(0);
+		lv.setCacheColorHint(Color.TRANSPARENT);
 		return view;
 	}
 
