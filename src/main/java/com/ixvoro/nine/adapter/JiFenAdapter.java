@@ -55,7 +55,7 @@ public class JiFenAdapter extends BaseAdapter {
 		}
 		JiFen jiFen = list.get(position);
 		holder.remark.setText(jiFen.getRemaker());
-		if (jiFen.getA() == 1) {
+		if (jiFen.getType() == 1) {
 			holder.points.setText(jiFen.getIntegral_count());
 			holder.date.setText(jiFen.getPudate());
 		} else {
