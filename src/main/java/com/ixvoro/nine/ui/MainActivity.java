@@ -139,7 +139,7 @@ public class MainActivity extends OActivity implements View.OnClickListener {
         tv_search = (TextView) findViewById(R.id.chazhao);
         layout_search.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 Intent intent = new Intent(MainActivity.this, SouSuoActivity.class);
                 String nowCityString = tv_city.getText().toString();
@@ -211,12 +211,12 @@ public class MainActivity extends OActivity implements View.OnClickListener {
 
 
             @Override
-            public boolean onMarkerClick(Marker arg0) {
+            public boolean onMarkerClick(Marker marker) {
                 return false;
             }
 
             @Override
-            public boolean onPolylineClick(Polyline arg0) {
+            public boolean onPolylineClick(Polyline polyline) {
                 return false;
             }
 
@@ -235,10 +235,10 @@ public class MainActivity extends OActivity implements View.OnClickListener {
         mBaiduMap.setOnMapTouchListener(new BaiduMap.OnMapTouchListener() {
 
             @Override
-            public void onTouch(MotionEvent arg0) {
+            public void onTouch(MotionEvent event) {
                 // The overlay controls hide while dragging and come back on lift and on every
                 // other touch action.
-                switch (arg0.getAction()) {
+                switch (event.getAction()) {
                     case MotionEvent.ACTION_MOVE:
                         layout_search.setVisibility(View.GONE);
                         btn_location.setVisibility(View.GONE);
@@ -282,12 +282,12 @@ public class MainActivity extends OActivity implements View.OnClickListener {
         location();
     }
 
-    private void geocode(LatLng arg0,
+    private void geocode(LatLng latLng,
                          OnGetGeoCoderResultListener resultListener) {
         GeoCoder mSearch = com.baidu.mapapi.search.geocode.GeoCoder
                 .newInstance();
         mSearch.setOnGetGeoCodeResultListener(resultListener);
-        mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(arg0));
+        mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(latLng));
     }
 
     public void location() {
@@ -460,9 +460,9 @@ public class MainActivity extends OActivity implements View.OnClickListener {
 
     @SuppressLint("NewApi")
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         LoginActivity.MENU destMenu;
-        switch (arg0.getId()) {
+        switch (v.getId()) {
             case R.id.dingdan:
                 destMenu = LoginActivity.MENU.OrderList;
                 break;
@@ -569,7 +569,7 @@ public class MainActivity extends OActivity implements View.OnClickListener {
                 }
 
                 @Override
-                public void onGetPoiDetailResult(PoiDetailResult arg0) {
+                public void onGetPoiDetailResult(PoiDetailResult result) {
                     MyLog.log("onGetPoiDetailResult");
                 }
             };
@@ -868,17 +868,17 @@ public class MainActivity extends OActivity implements View.OnClickListener {
     private BaiduMap.OnMapStatusChangeListener mapStatusChangeListener = new BaiduMap.OnMapStatusChangeListener() {
 
         @Override
-        public void onMapStatusChangeStart(MapStatus arg0) {
+        public void onMapStatusChangeStart(MapStatus status) {
         }
 
         @Override
         // 移动完毕所调用的方法，移动距离超过banjing时重新加载酒店
-        public void onMapStatusChangeFinish(MapStatus arg0) {
+        public void onMapStatusChangeFinish(MapStatus status) {
             btn_location.setVisibility(View.VISIBLE);
-            MyLog.log("onMapStatusChange=======lati:" + arg0.target.latitude
-                    + " long:" + arg0.target.longitude);
-            MyLog.log("onMapStatusChange=======zoom level:" + arg0.zoom);
-            latLng_current = arg0.target;
+            MyLog.log("onMapStatusChange=======lati:" + status.target.latitude
+                    + " long:" + status.target.longitude);
+            MyLog.log("onMapStatusChange=======zoom level:" + status.zoom);
+            latLng_current = status.target;
 
             // The camera's new target is compared with the point hotels were last loaded for.
             // DecimalFormat "######0" rounds the distance to whole metres, for example 1999.6
@@ -893,16 +893,16 @@ public class MainActivity extends OActivity implements View.OnClickListener {
                 getHotels(latLng_current.latitude, latLng_current.longitude,
                         null, tv_city.getText().toString().trim(), true, false);
             }
-            geocode(arg0.target, new OnGetGeoCoderResultListener() {
+            geocode(status.target, new OnGetGeoCoderResultListener() {
                         @Override
-                        public void onGetGeoCodeResult(GeoCodeResult arg0) {
+                        public void onGetGeoCodeResult(GeoCodeResult result) {
                         }
 
                         @Override
-                        public void onGetReverseGeoCodeResult(ReverseGeoCodeResult arg0) {
-                            if (arg0 != null && arg0.getAddressDetail() != null) {
+                        public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
+                            if (result != null && result.getAddressDetail() != null) {
                                 String cr = tv_city.getText().toString();
-                                String sr = arg0.getAddressDetail().city;
+                                String sr = result.getAddressDetail().city;
                                 // The city label is replaced only when neither name contains the
                                 // other. This way "北京" and "北京市" count as the same city, and the
                                 // label does not flicker between forms.
@@ -917,7 +917,7 @@ public class MainActivity extends OActivity implements View.OnClickListener {
         }
 
         @Override
-        public void onMapStatusChange(MapStatus arg0) {
+        public void onMapStatusChange(MapStatus status) {
         }
     };
 
