@@ -207,7 +207,7 @@ public class MainActivity extends OActivity implements View.OnClickListener {
         mBaiduMap = mMapView.getMap();
         // Used only for zoomToSpan over the hotel markers. Its own click handlers return false,
         // and it supplies no options of its own.
-        overlayManager = (OverlayManager) new OverlayManager(mBaiduMap) {
+        overlayManager = new OverlayManager(mBaiduMap) {
 
 
             @Override
