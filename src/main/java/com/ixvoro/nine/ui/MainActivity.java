@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextPaint;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -440,10 +439,8 @@ public class MainActivity extends OActivity implements View.OnClickListener {
         fuwu = (TextView) findViewById(R.id.fuwu);
         rexian = (TextView) findViewById(R.id.rexian);
 
-        TextPaint tp = fuwu.getPaint();
-        tp.setFakeBoldText(true); // 设置为粗体
-        TextPaint tp1 = rexian.getPaint();
-        tp1.setFakeBoldText(true); // 设置为粗体
+        fuwu.getPaint().setFakeBoldText(true); // 设置为粗体
+        rexian.getPaint().setFakeBoldText(true); // 设置为粗体
 
         jifen = (LinearLayout) slidingView.findViewById(R.id.jifen);
         shoucang = (LinearLayout) slidingView.findViewById(R.id.shoucang);
