@@ -600,7 +600,7 @@ public class MainActivity extends OActivity implements View.OnClickListener {
         for (ShouYeInfor location : arraylist) {
             temp.add(location);
         }
-        Comparator<ShouYeInfor> comp_2 = new Comparator<ShouYeInfor>() {
+        Comparator<ShouYeInfor> comp_desc = new Comparator<ShouYeInfor>() {
             @Override
             public int compare(ShouYeInfor o1, ShouYeInfor o2) {
                 int com1 = 0;
@@ -614,7 +614,7 @@ public class MainActivity extends OActivity implements View.OnClickListener {
 
         };
 
-        Comparator<ShouYeInfor> comp_1 = new Comparator<ShouYeInfor>() {
+        Comparator<ShouYeInfor> comp_asc = new Comparator<ShouYeInfor>() {
             @Override
             public int compare(ShouYeInfor o1, ShouYeInfor o2) {
                 int com1 = 0;
@@ -629,9 +629,9 @@ public class MainActivity extends OActivity implements View.OnClickListener {
         };
         Comparator<ShouYeInfor> comp;
         if (asc)
-            comp = comp_1;
+            comp = comp_asc;
         else
-            comp = comp_2;
+            comp = comp_desc;
         Collections.sort(temp, comp);
         return temp;
     }
