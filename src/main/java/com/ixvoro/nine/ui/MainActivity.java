@@ -969,12 +969,12 @@ public class MainActivity extends OActivity implements View.OnClickListener {
         } else {
             view = View.inflate(this, R.layout.popup, null);
         }
-        TextView htetelnametv = (TextView) view.findViewById(R.id.hotelname);
+        TextView tv_hotelname = (TextView) view.findViewById(R.id.hotelname);
 
-        htetelnametv.setText(hotelname);
-        TextView htetelprice = (TextView) view.findViewById(R.id.hotelprice);
+        tv_hotelname.setText(hotelname);
+        TextView tv_hotelprice = (TextView) view.findViewById(R.id.hotelprice);
         // The price is shown without decimals, prefixed with the yuan sign.
-        htetelprice.setText("￥"+HotelPager.removeDecimal(price, 0));//保留整数
+        tv_hotelprice.setText("￥"+HotelPager.removeDecimal(price, 0));//保留整数
         BitmapDescriptor bdA = BitmapDescriptorFactory.fromView(view);
         // Every hotel marker uses zIndex 9 and cannot be dragged.
         return (new MarkerOptions().position(new LatLng(lati, longi))).icon(bdA)
