@@ -143,7 +143,7 @@ public class ContactAdapter extends BaseAdapter {
 		switch (type) {
 		case 0:
 			// 按主题浏览
-			if (LieBiaoActivity.instance.a == 0) {
+			if (LieBiaoActivity.instance.tabIndex == 0) {
 				tabHolder.liansuo1.setImageResource(R.drawable.icon1d);
 				tabHolder.liansuo
 						.setTextColor(LieBiaoActivity.instance.resources
@@ -154,7 +154,7 @@ public class ContactAdapter extends BaseAdapter {
 						.getColor(R.color.white));
 			}
 			// 按联锁浏览
-			else if (LieBiaoActivity.instance.a == 1) {
+			else if (LieBiaoActivity.instance.tabIndex == 1) {
 				tabHolder.zhuti1.setImageResource(R.drawable.icon1a);
 				tabHolder.zhuti
 						.setTextColor(LieBiaoActivity.instance.resources
@@ -175,12 +175,12 @@ public class ContactAdapter extends BaseAdapter {
 							// The list is reloaded only when switching away from the other state.
 							// tabIndex and yeshu are reset to 0 and 1 on every click, including a
 							// repeat click.
-							if (LieBiaoActivity.instance.b != 0) {
+							if (LieBiaoActivity.instance.stateIndex != 0) {
 								LieBiaoActivity.instance.shuaxin(1);
-								LieBiaoActivity.instance.b = 0;
-								LieBiaoActivity.instance.c = 1;
+								LieBiaoActivity.instance.stateIndex = 0;
+								LieBiaoActivity.instance.listMode = 1;
 							}
-							LieBiaoActivity.instance.a = 0;
+							LieBiaoActivity.instance.tabIndex = 0;
 							LieBiaoActivity.instance.yeshu = 1;
 						}
 					});
@@ -191,12 +191,12 @@ public class ContactAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					// Mirrors the theme tab: shuaxin(2) runs only when stateIndex is not already
 					// 1.
-					if (LieBiaoActivity.instance.b != 1) {
+					if (LieBiaoActivity.instance.stateIndex != 1) {
 						LieBiaoActivity.instance.shuaxin(2);
-						LieBiaoActivity.instance.b = 1;
-						LieBiaoActivity.instance.c = 1;
+						LieBiaoActivity.instance.stateIndex = 1;
+						LieBiaoActivity.instance.listMode = 1;
 					}
-					LieBiaoActivity.instance.a = 1;
+					LieBiaoActivity.instance.tabIndex = 1;
 					LieBiaoActivity.instance.yeshu = 1;
 				}
 			});

@@ -97,10 +97,10 @@ public class LieBiaoActivity extends OActivity implements AutoListView.OnRefresh
 	private int position_three;// 页卡3 -> 编号3 页卡滑动距离
 	ArrayList<Contact> contacts = new ArrayList<Contact>();
 
-	public int a = 0; // 当前导航索引
-	public int c = 0; // 列表模式 1:切换导航 2:查找 3:筛选
-	String shaixuan; // 筛选条件, paged with c == 3
-	public int b = 0; // 当前加载的导航状态索引
+	public int tabIndex = 0; // 当前导航索引
+	public int listMode = 0; // 列表模式 1:切换导航 2:查找 3:筛选
+	String shaixuan; // 筛选条件, paged with listMode == 3
+	public int stateIndex = 0; // 当前加载的导航状态索引
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -188,10 +188,10 @@ public class LieBiaoActivity extends OActivity implements AutoListView.OnRefresh
 														Json.class);
 												if (!json.getRetCode().equals(
 														"101")) {
-													// c = 2 switches loadData to the hotelname URL, so
+													// listMode = 2 switches loadData to the hotelname URL, so
 													// refresh and paging continue the search. A new
 													// search also resets paging to page 1.
-													c = 2;
+													listMode = 2;
 													yeshu = 1;
 													Log.i("sssss", json
 															.getList().size()
@@ -669,14 +669,15 @@ public class LieBiaoActivity extends OActivity implements AutoListView.OnRefresh
 						dialog = ProgressDialog.show(LieBiaoActivity.this, "",
 								"\u52a0\u8f7d\u4e2d..");
 						String url = null;
-						// Reloads the server order for the tab that is loaded now: b 0 uses
-						// stateid=1 and b 1 uses stateid=2. No other value of b is handled here.
-						if (b == 0) {
+						// Reloads the server order for the tab that is loaded now: stateIndex 0 uses
+						// stateid=1 and stateIndex 1 uses stateid=2. No other value of stateIndex is
+						// handled here.
+						if (stateIndex == 0) {
 							System.out.println("\u8d701");
 							url = Constants.getURL(LieBiaoActivity.this)
 									+ "/oauth/shoppingselect.aspx?sort=hotel_name&order=asc&currpage=1&pageSize=10&operate=look&stateid=1&latitude="
 									+ latitude + "&longitude=" + longitude;
-						} else if (b == 1) {
+						} else if (stateIndex == 1) {
 							System.out.println("\u8d702");
 							url = Constants.getURL(LieBiaoActivity.this)
 									+ "/oauth/shoppingselect.aspx?sort=hotel_name&order=asc&currpage=1&pageSize=10&operate=look&stateid=2&latitude="
@@ -695,7 +696,7 @@ public class LieBiaoActivity extends OActivity implements AutoListView.OnRefresh
 												Json.class);
 										if (!json.getRetCode().equals("101")) {
 											// Paging goes on from page 1 of this tab, not of a search.
-											c = 1;
+											listMode = 1;
 											yeshu = 1;
 											int size = json.getList().size();
 											MyLog.log(size + "\u7535\u89c6\u5e7f\u544a");
@@ -1048,7 +1049,7 @@ public class LieBiaoActivity extends OActivity implements AutoListView.OnRefresh
 										System.out.println(jsonText);
 										if (!json.getRetCode().equals("101")) {
 											// Refresh and paging go on with the filter.
-											c = 3;
+											listMode = 3;
 											yeshu = 1;
 											Log.i("sssss", json.getList()
 													.size() + "\u7535\u89c6\u5e7f\u544a");
@@ -1170,16 +1171,16 @@ public class LieBiaoActivity extends OActivity implements AutoListView.OnRefresh
 			switch (v.getId()) {
 			case R.id.tv_tab_activity:
 				// 切换到全部
-				if (b != 0) {
-					// shuaxin(1) and shuaxin(2) are the stateid values that loadData pairs with a
-					// == 0 and a == 1.
+				if (stateIndex != 0) {
+					// shuaxin(1) and shuaxin(2) are the stateid values that loadData pairs with
+					// tabIndex == 0 and tabIndex == 1.
 					shuaxin(1);
-					b = 0;
-					c = 1;
+					stateIndex = 0;
+					listMode = 1;
 				}
-				if (a == 0) {
+				if (tabIndex == 0) {
 
-				} else if (a == 1) {
+				} else if (tabIndex == 1) {
 
 					// setFillAfter keeps the underline at its end position, since the view's real
 					// layout is never moved.
@@ -1194,17 +1195,17 @@ public class LieBiaoActivity extends OActivity implements AutoListView.OnRefresh
 					zhuti1.setImageResource(R.drawable.icon1e);
 					zhuti.setTextColor(resources.getColor(R.color.white));
 				}
-				a = 0;
+				tabIndex = 0;
 				yeshu = 1;
 
 				break;
 			case R.id.tv_tab_chat:
-				if (b != 1) {
+				if (stateIndex != 1) {
 					shuaxin(2);
-					b = 1;
-					c = 1;
+					stateIndex = 1;
+					listMode = 1;
 				}
-				if (a == 0) {
+				if (tabIndex == 0) {
 					Animation animation = new TranslateAnimation(0,
 							position_one, 0, 0);
 					animation.setFillAfter(true);
@@ -1215,7 +1216,7 @@ public class LieBiaoActivity extends OActivity implements AutoListView.OnRefresh
 					jingji1.setImageResource(R.drawable.icon1h);
 					jingji.setTextColor(resources.getColor(R.color.white));
 				}
-				a = 1;
+				tabIndex = 1;
 				yeshu = 1;
 				break;
 			}
@@ -1450,15 +1451,15 @@ public class LieBiaoActivity extends OActivity implements AutoListView.OnRefresh
 
 	/**
 	 * Builds the URL for pull-to-refresh (what 0) or load-more (what 1) and hands the raw reply to
-	 * myHandler, so parsing runs on the handler's thread. c == 2 is checked first, so after a name
-	 * search, paging keeps using the encoded search text in cha, whichever tab a points to; after a
-	 * star/price filter (c == 3) it keeps using the filter in shaixuan.
+	 * myHandler, so parsing runs on the handler's thread. listMode == 2 is checked first, so after a name
+	 * search, paging keeps using the encoded search text in cha, whichever tab tabIndex points to; after a
+	 * star/price filter (listMode == 3) it keeps using the filter in shaixuan.
 	 */
 	private void loadData(final int what, int page) {
 		String url = null;
-		// Search and filter modes win over the tab index; only c == 1 or 0 falls through to the
-		// stateid URLs chosen by a.
-		if (c == 2) {
+		// Search and filter modes win over the tab index; only listMode == 1 or 0 falls through to the
+		// stateid URLs chosen by tabIndex.
+		if (listMode == 2) {
 			url = Constants.getURL(LieBiaoActivity.this)
 					+ "/oauth/shoppingselect.aspx?sort=hotel_name&order=asc&currpage="
 					+ page
@@ -1466,19 +1467,19 @@ public class LieBiaoActivity extends OActivity implements AutoListView.OnRefresh
 					+ cha
 					+ "&latitude=" + latitude + "&longitude=" + longitude;
 
-		} else if (c == 3) {
+		} else if (listMode == 3) {
 			url = Constants.getURL(LieBiaoActivity.this)
 					+ "/oauth/shoppingselect.aspx?sort=hotel_name&order=asc&currpage="
 					+ page
 					+ "&pageSize=10&operate=look"
 					+ shaixuan;
-		} else if (a == 0) {
+		} else if (tabIndex == 0) {
 			url = Constants.getURL(LieBiaoActivity.this)
 					+ "/oauth/shoppingselect.aspx?sort=hotel_name&order=asc&currpage="
 					+ page
 					+ "&pageSize=10&operate=look&stateid=1&latitude="
 					+ latitude + "&longitude=" + longitude;
-		} else if (a == 1) {
+		} else if (tabIndex == 1) {
 			url = Constants.getURL(LieBiaoActivity.this)
 					+ "/oauth/shoppingselect.aspx?sort=hotel_name&order=asc&currpage="
 					+ page
