@@ -620,7 +620,7 @@ public class LieBiaoActivity extends OActivity implements AutoListView.OnRefresh
 		}
 		// 设置弹出框， Gravity.BOTTOM 底部弹出
 		mWindow.showAtLocation(fubuju, Gravity.BOTTOM, 0,
-				(int) (gaodu * 1.0));
+				gaodu);
 	}
 
 	/**
