@@ -1613,8 +1613,8 @@ public class LieBiaoActivity extends OActivity implements AutoListView.OnRefresh
 		double x = bd.longitude - 0.0065, y = bd.latitude - 0.006;
 		double z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(Math.PI * 3000.0 / 180.0 * y);
 		double theta = Math.atan2(y, x) - 0.000003 * Math.cos(Math.PI * 3000.0 / 180.0 * x);
-		double gg_lng = z * Math.sin(theta);
-		double gg_lat = z * Math.cos(theta);
-		return new LatLng(gg_lng, gg_lat);
+		double gg_lat = z * Math.sin(theta);
+		double gg_lng = z * Math.cos(theta);
+		return new LatLng(gg_lat, gg_lng);
 	}
 }
