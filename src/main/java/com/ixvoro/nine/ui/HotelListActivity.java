@@ -182,7 +182,7 @@ public class HotelListActivity extends OActivity implements View.OnClickListener
 					 // indexes (header rows) and indexes past the list end are skipped.
 					 while(start_index < end_index){
 						if(start_index >= 0 && start_index < getHotels().size()){
-						    ImageView img = (ImageView)((ListView)mListView.getRefreshableView()).findViewWithTag(start_index);
+						    ImageView img = (ImageView)mListView.getRefreshableView().findViewWithTag(start_index);
 						    Bitmap bitmap = ImageUtil.imageLoader.getCacheBitmapFromUrl(getHotels().get(start_index).getTxPath());
 						    MyLog.log("imgview:"+img+" bitmap:"+bitmap);
 						    MyLog.log("start:"+start_index+" end:"+end_index);
