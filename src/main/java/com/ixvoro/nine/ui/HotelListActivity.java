@@ -340,22 +340,22 @@ public class HotelListActivity extends OActivity implements View.OnClickListener
 				mListView.setMode(PullToRefreshBase.Mode.BOTH);
 			List<Json.JsonList> list = json.getList();
 				hotels = new ArrayList<Contact>();
-			for(Json.JsonList list1:list){
+			for(Json.JsonList item:list){
 				Contact hotel = new Contact();
-				hotel.setHoteid(list1.getHotel_id());
-				hotel.setName(list1.getHotel_name());
-				hotel.setFristNameA(list1.getContact_address());
+				hotel.setHoteid(item.getHotel_id());
+				hotel.setName(item.getHotel_name());
+				hotel.setFristNameA(item.getContact_address());
 				// The distance keeps one digit after the first dot, for example "12.345" becomes
 				// 12.3, before it is parsed.
-				hotel.setDesc(Float.parseFloat(list1.getDistance().substring(0, list1.getDistance().indexOf(".")+2)));
-				hotel.setTxPath(Constants.getImageURL(HotelListActivity.this)+list1.getHotel_icon());
+				hotel.setDesc(Float.parseFloat(item.getDistance().substring(0, item.getDistance().indexOf(".")+2)));
+				hotel.setTxPath(Constants.getImageURL(HotelListActivity.this)+item.getHotel_icon());
 				String jiage;
 				try {
 					// The price is cut at the dot, for example "168.00" becomes "168". If there is
 					// no dot, substring(0, -1) throws, and the catch keeps the whole string.
-					jiage = list1.getPrice().substring(0, list1.getPrice().indexOf("."));
+					jiage = item.getPrice().substring(0, item.getPrice().indexOf("."));
 				} catch (Exception e) {
-					jiage = list1.getPrice();
+					jiage = item.getPrice();
 				}
 				hotel.setJiage(jiage);
 				getHotels().add(hotel);
@@ -393,18 +393,18 @@ public class HotelListActivity extends OActivity implements View.OnClickListener
 			}else if(json.getRetCode().equals("200")){
 				mListView.setMode(PullToRefreshBase.Mode.BOTH);
 			List<Json.JsonList> list = json.getList();
-			for(Json.JsonList list1:list){
+			for(Json.JsonList item:list){
 				Contact hotel = new Contact();
-				hotel.setHoteid(list1.getHotel_id());
-				hotel.setName(list1.getHotel_name());
-				hotel.setFristNameA(list1.getContact_address());
-				hotel.setDesc(Float.parseFloat(list1.getDistance().substring(0, list1.getDistance().indexOf(".")+2)));
-				hotel.setTxPath(Constants.getImageURL(HotelListActivity.this)+list1.getHotel_icon());
+				hotel.setHoteid(item.getHotel_id());
+				hotel.setName(item.getHotel_name());
+				hotel.setFristNameA(item.getContact_address());
+				hotel.setDesc(Float.parseFloat(item.getDistance().substring(0, item.getDistance().indexOf(".")+2)));
+				hotel.setTxPath(Constants.getImageURL(HotelListActivity.this)+item.getHotel_icon());
 				String jiage;
 				try {
-					jiage = list1.getPrice().substring(0, list1.getPrice().indexOf("."));
+					jiage = item.getPrice().substring(0, item.getPrice().indexOf("."));
 				} catch (Exception e) {
-					jiage = list1.getPrice();
+					jiage = item.getPrice();
 				}
 				hotel.setJiage(jiage);
 				getHotels().add(hotel);
