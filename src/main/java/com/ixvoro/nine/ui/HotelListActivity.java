@@ -685,7 +685,7 @@ public class HotelListActivity extends OActivity implements View.OnClickListener
 	}
 	
 	public static LatLng transformFromBDToGCJ(LatLng bdPt) {
-	        final double x_pi = 3.14159265358979324 * 3000.0 / 180.0;
+	        final double x_pi = Math.PI * 3000.0 / 180.0;
 	        double x = bdPt.longitude - 0.0065, y =  bdPt.latitude - 0.006;
 	        double z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(y * x_pi);
 	        double theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * x_pi);
