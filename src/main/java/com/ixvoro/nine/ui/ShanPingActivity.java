@@ -20,8 +20,7 @@ public class ShanPingActivity extends OActivity {
 				try {
 					Thread.sleep(3000);
 					Intent intent;
-					boolean b = SPManager.getShowNew(ShanPingActivity.this);
-					if(!b){
+					if(!SPManager.getShowNew(ShanPingActivity.this)){
 						SPManager.writeShowNew(true, ShanPingActivity.this);
 						intent = new Intent(ShanPingActivity.this, YinDaoActivity.class);
 					}else{
