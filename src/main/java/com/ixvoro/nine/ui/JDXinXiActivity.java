@@ -45,8 +45,8 @@ public class JDXinXiActivity extends OActivity implements View.OnClickListener {
 	private List<List<String>> facilityList;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_jiudianxinxi);
 		Intent intent = getIntent();
 		index_department = intent.getStringExtra(KEY_DEPARTMENT);

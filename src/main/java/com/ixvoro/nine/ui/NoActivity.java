@@ -28,7 +28,7 @@ public class NoActivity extends OActivity {
 		back = (LinearLayout) findViewById(R.id.back);
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -39,7 +39,7 @@ public class NoActivity extends OActivity {
 		city.setText(qingqiu);
 		shuaxin.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(NetworkAvailable.isNetworkAvailable(getApplicationContext())){
 					Intent intent = new Intent(NoActivity.this, LieBiaoActivity.class);
 					startActivity(intent);

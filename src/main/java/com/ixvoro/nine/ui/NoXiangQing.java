@@ -25,7 +25,7 @@ public class NoXiangQing extends OActivity{
 		shuaxin=(Button) findViewById(R.id.shuaxin);
 		shuaxin.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(NetworkAvailable.isNetworkAvailable(getApplicationContext())){
 					Intent intent = new Intent(NoXiangQing.this, HotelDetailsActivity.class);
 					intent.putExtra("hoteid", hoteid);
