@@ -153,7 +153,7 @@ public class ImageActivity extends Activity {
 				ImageUtil.setSetBackGroundDirectly(true);
 				ImageUtil.loadImage(ImageActivity.this, image[position], view);
 			}
-			((ViewPager) container).addView(currentView);
+			container.addView(currentView);
 			return currentView;
 		}
 
