@@ -84,10 +84,10 @@ public class PlaceAcitivity extends Activity {
 		hotelprice.setText("距离："+desc.subSequence(0, desc.indexOf(".") + 2)+ "Km");
 		
 		
-		Bitmap bitmaps = getBitmapFromView(view);
-		BitmapDescriptor bitmapss = BitmapDescriptorFactory.fromBitmap(bitmaps);
+		Bitmap bitmap = getBitmapFromView(view);
+		BitmapDescriptor icon = BitmapDescriptorFactory.fromBitmap(bitmap);
 		OverlayOptions ooA = new MarkerOptions().position(point)
-				.icon(bitmapss).zIndex(9)
+				.icon(icon).zIndex(9)
 				.draggable(true);
 		MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(point);
 		mBaiduMap.animateMapStatus(u);
