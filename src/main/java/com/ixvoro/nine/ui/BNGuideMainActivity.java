@@ -119,7 +119,7 @@ public class BNGuideMainActivity extends OActivity {
 		public void onJumpToNavigator() {
 			Intent intent = new Intent(BNGuideMainActivity.this, BNGuideActivity.class);
 			Bundle bundle = new Bundle();
-			bundle.putSerializable(ROUTE_PLAN_NODE, (BNRoutePlanNode) mBNRoutePlanNode);
+			bundle.putSerializable(ROUTE_PLAN_NODE, mBNRoutePlanNode);
 			intent.putExtras(bundle);
 			startActivity(intent);
 		}
