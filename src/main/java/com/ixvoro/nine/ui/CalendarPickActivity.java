@@ -31,7 +31,7 @@ public class CalendarPickActivity extends OActivity implements MyCalendar.OnDayS
 	public static final int selected_color = Color.parseColor("#9900CC");
 	public static final String DATEIN_STRING = "入住";
 	public static final String DATEOUT_STRING = "离店";
-	private SimpleDateFormat sd1, sd2, sd3, simpleDateFormat;
+	private SimpleDateFormat yearFormat, dayFormat, monthFormat, simpleDateFormat;
 	private String sp_inday, sp_outday;
 	private String inday, outday;
 	Calendar nowDate;
@@ -40,9 +40,9 @@ public class CalendarPickActivity extends OActivity implements MyCalendar.OnDayS
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-		sd1 = new SimpleDateFormat("yyyy");
-		sd3 = new SimpleDateFormat("MM");
-		sd2 = new SimpleDateFormat("dd");
+		yearFormat = new SimpleDateFormat("yyyy");
+		monthFormat = new SimpleDateFormat("MM");
+		dayFormat = new SimpleDateFormat("dd");
 		requestWindowFeature(Window.FEATURE_NO_TITLE);// 设置无标题
 		setContentView(R.layout.activity_calendar_pick);
 		try {
@@ -197,9 +197,9 @@ public class CalendarPickActivity extends OActivity implements MyCalendar.OnDayS
 		/** 根据monthCount获取指定个月的日历 **/
 		for (int i = 0; i < monthCount; i++) {
 			/** 获取年、月、日 **/
-			String yyyy = sd1.format(nowTemp.getTime());
-			String dd = sd2.format(nowTemp.getTime());
-			String mm = sd3.format(nowTemp.getTime());
+			String yyyy = yearFormat.format(nowTemp.getTime());
+			String dd = dayFormat.format(nowTemp.getTime());
+			String mm = monthFormat.format(nowTemp.getTime());
 			MM = mm;
 
 			String dateStr = yyyy + "-" + MM + "-" + dd;
