@@ -192,17 +192,14 @@ public class CalendarPickActivity extends OActivity implements MyCalendar.OnDayS
 		Calendar nowTemp = Calendar.getInstance();
 		nowTemp.setTime(nowDate.getTime());
 
-		String MM;
-
 		/** 根据monthCount获取指定个月的日历 **/
 		for (int i = 0; i < monthCount; i++) {
 			/** 获取年、月、日 **/
 			String yyyy = yearFormat.format(nowTemp.getTime());
 			String dd = dayFormat.format(nowTemp.getTime());
 			String mm = monthFormat.format(nowTemp.getTime());
-			MM = mm;
 
-			String dateStr = yyyy + "-" + MM + "-" + dd;
+			String dateStr = yyyy + "-" + mm + "-" + dd;
 			list.add(dateStr);
 			nowTemp.add(Calendar.MONTH, 1); // 月份加1，即到下个月
 		}
