@@ -26,7 +26,7 @@ import java.util.List;
 @SuppressLint("SimpleDateFormat")
 public class CalendarPickActivity extends OActivity implements MyCalendar.OnDaySelectListener {
 	LinearLayout ll;
-	MyCalendar c1;
+	MyCalendar myCalendar;
 	public static final int click_day_number = 30;
 	public static final int selected_color = Color.parseColor("#9900CC");
 	public static final String DATEIN_STRING = "入住";
@@ -62,8 +62,8 @@ public class CalendarPickActivity extends OActivity implements MyCalendar.OnDayS
 		List<String> listDate = getDateList(2);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		for (int i = 0; i < listDate.size(); i++) {
-			c1 = new MyCalendar(this);
-			c1.setLayoutParams(params);
+			myCalendar = new MyCalendar(this);
+			myCalendar.setLayoutParams(params);
 			Date date = null;
 			try {
 				date = simpleDateFormat.parse(listDate.get(i));
@@ -71,14 +71,14 @@ public class CalendarPickActivity extends OActivity implements MyCalendar.OnDayS
 				e.printStackTrace();
 			}
 			if (!"".equals(sp_inday)) {
-				c1.setInDay(sp_inday);
+				myCalendar.setInDay(sp_inday);
 			}
 			if (!"".equals(sp_outday)) {
-				c1.setOutDay(sp_outday);
+				myCalendar.setOutDay(sp_outday);
 			}
-			c1.setTheDay(date);
-			c1.setOnDaySelectListener(this);
-			ll.addView(c1);
+			myCalendar.setTheDay(date);
+			myCalendar.setOnDaySelectListener(this);
+			ll.addView(myCalendar);
 		}
 
 	}
