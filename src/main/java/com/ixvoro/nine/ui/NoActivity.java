@@ -35,8 +35,7 @@ public class NoActivity extends OActivity {
 		Intent intent = getIntent();
 		// The "fenlei" extra is shown as the title. If the extra is missing, the text is null and
 		// the view shows empty.
-		String qingqiu = intent.getStringExtra("fenlei");
-		city.setText(qingqiu);
+		city.setText(intent.getStringExtra("fenlei"));
 		shuaxin.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
