@@ -235,8 +235,7 @@ public class JDXinXiActivity extends OActivity implements View.OnClickListener {
 			finish();
 			break;
 		case R.id.phone:
-			String phone = (String) v.getTag();
-			CallUtils.call(this, phone);
+			CallUtils.call(this, (String) v.getTag());
 			break;
 		default:
 			break;
