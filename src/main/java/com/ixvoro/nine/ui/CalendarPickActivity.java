@@ -26,12 +26,12 @@ import java.util.List;
 @SuppressLint("SimpleDateFormat")
 public class CalendarPickActivity extends OActivity implements MyCalendar.OnDaySelectListener {
 	LinearLayout ll;
-	MyCalendar c1;
+	MyCalendar myCalendar;
 	public static final int click_day_number = 30;
 	public static final int selected_color = Color.parseColor("#9900CC");
 	public static final String DATEIN_STRING = "入住";
 	public static final String DATEOUT_STRING = "离店";
-	private SimpleDateFormat sd1, sd2, sd3, simpleDateFormat;
+	private SimpleDateFormat yearFormat, dayFormat, monthFormat, simpleDateFormat;
 	private String sp_inday, sp_outday;
 	private String inday, outday;
 	Calendar nowDate;
@@ -40,9 +40,9 @@ public class CalendarPickActivity extends OActivity implements MyCalendar.OnDayS
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-		sd1 = new SimpleDateFormat("yyyy");
-		sd3 = new SimpleDateFormat("MM");
-		sd2 = new SimpleDateFormat("dd");
+		yearFormat = new SimpleDateFormat("yyyy");
+		monthFormat = new SimpleDateFormat("MM");
+		dayFormat = new SimpleDateFormat("dd");
 		requestWindowFeature(Window.FEATURE_NO_TITLE);// 设置无标题
 		setContentView(R.layout.activity_calendar_pick);
 		try {
@@ -62,8 +62,8 @@ public class CalendarPickActivity extends OActivity implements MyCalendar.OnDayS
 		List<String> listDate = getDateList(2);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		for (int i = 0; i < listDate.size(); i++) {
-			c1 = new MyCalendar(this);
-			c1.setLayoutParams(params);
+			myCalendar = new MyCalendar(this);
+			myCalendar.setLayoutParams(params);
 			Date date = null;
 			try {
 				date = simpleDateFormat.parse(listDate.get(i));
@@ -71,14 +71,14 @@ public class CalendarPickActivity extends OActivity implements MyCalendar.OnDayS
 				e.printStackTrace();
 			}
 			if (!"".equals(sp_inday)) {
-				c1.setInDay(sp_inday);
+				myCalendar.setInDay(sp_inday);
 			}
 			if (!"".equals(sp_outday)) {
-				c1.setOutDay(sp_outday);
+				myCalendar.setOutDay(sp_outday);
 			}
-			c1.setTheDay(date);
-			c1.setOnDaySelectListener(this);
-			ll.addView(c1);
+			myCalendar.setTheDay(date);
+			myCalendar.setOnDaySelectListener(this);
+			ll.addView(myCalendar);
 		}
 
 	}
@@ -192,17 +192,14 @@ public class CalendarPickActivity extends OActivity implements MyCalendar.OnDayS
 		Calendar nowTemp = Calendar.getInstance();
 		nowTemp.setTime(nowDate.getTime());
 
-		String MM;
-
 		/** 根据monthCount获取指定个月的日历 **/
 		for (int i = 0; i < monthCount; i++) {
 			/** 获取年、月、日 **/
-			String yyyy = sd1.format(nowTemp.getTime());
-			String dd = sd2.format(nowTemp.getTime());
-			String mm = sd3.format(nowTemp.getTime());
-			MM = mm;
+			String yyyy = yearFormat.format(nowTemp.getTime());
+			String dd = dayFormat.format(nowTemp.getTime());
+			String mm = monthFormat.format(nowTemp.getTime());
 
-			String dateStr = yyyy + "-" + MM + "-" + dd;
+			String dateStr = yyyy + "-" + mm + "-" + dd;
 			list.add(dateStr);
 			nowTemp.add(Calendar.MONTH, 1); // 月份加1，即到下个月
 		}

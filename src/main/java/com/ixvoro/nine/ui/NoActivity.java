@@ -28,18 +28,17 @@ public class NoActivity extends OActivity {
 		back = (LinearLayout) findViewById(R.id.back);
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
 		Intent intent = getIntent();
 		// The "fenlei" extra is shown as the title. If the extra is missing, the text is null and
 		// the view shows empty.
-		String qingqiu = intent.getStringExtra("fenlei");
-		city.setText(qingqiu);
+		city.setText(intent.getStringExtra("fenlei"));
 		shuaxin.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(NetworkAvailable.isNetworkAvailable(getApplicationContext())){
 					Intent intent = new Intent(NoActivity.this, LieBiaoActivity.class);
 					startActivity(intent);
