@@ -209,9 +209,9 @@ public class ContactAdapter extends BaseAdapter {
 			ImageUtil.loadImage(context, list.get(position - 1).getTxPath(),
 					itemHolder.tupian);
 			itemHolder.name.setText(list.get(position - 1).getName());
-			itemHolder.dizhi.setText(list.get(position - 1).getFristNameA());
-			// The distance text is getDesc() with "Km" appended.
-			itemHolder.juli.setText((list.get(position - 1).getDesc()) + "Km");
+			itemHolder.dizhi.setText(list.get(position - 1).getAddress());
+			// The distance text is getDistance() with "Km" appended.
+			itemHolder.juli.setText((list.get(position - 1).getDistance()) + "Km");
 			itemHolder.jiage.setText("￥" + list.get(position - 1).getJiage());
 
 			break;

@@ -93,8 +93,8 @@ public class HotelListAdapter extends BaseAdapter {
 					}
 				});
 		holder.name.setText(hotel.getName());
-		holder.dizhi.setText(hotel.getFristNameA());
-		holder.juli.setText(hotel.getDesc() + "Km");
+		holder.dizhi.setText(hotel.getAddress());
+		holder.juli.setText(hotel.getDistance() + "Km");
 		holder.jiage.setText("￥" + hotel.getJiage());
 		return convertView;
 	}

@@ -9,11 +9,11 @@ public class Contact {
 	/**
 	 * 地址
 	 */
-	private String fristNameA;
+	private String address;
 	/**
 	 * 距离（公里）
 	 */
-	private float desc;
+	private float distance;
 	/**
 	 * 酒店图片的完整地址
 	 */
@@ -39,20 +39,20 @@ public class Contact {
 		this.name = name;
 	}
 
-	public String getFristNameA() {
-		return fristNameA;
+	public String getAddress() {
+		return address;
 	}
 
-	public void setFristNameA(String fristNameA) {
-		this.fristNameA = fristNameA;
+	public void setAddress(String address) {
+		this.address = address;
 	}
 
-	public float getDesc() {
-		return desc;
+	public float getDistance() {
+		return distance;
 	}
 
-	public void setDesc(float desc) {
-		this.desc = desc;
+	public void setDistance(float distance) {
+		this.distance = distance;
 	}
 
 	public String getTxPath() {

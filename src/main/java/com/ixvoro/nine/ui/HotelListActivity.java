@@ -344,10 +344,10 @@ public class HotelListActivity extends OActivity implements View.OnClickListener
 				Contact hotel = new Contact();
 				hotel.setHoteid(item.getHotel_id());
 				hotel.setName(item.getHotel_name());
-				hotel.setFristNameA(item.getContact_address());
+				hotel.setAddress(item.getContact_address());
 				// The distance keeps one digit after the first dot, for example "12.345" becomes
 				// 12.3, before it is parsed.
-				hotel.setDesc(Float.parseFloat(item.getDistance().substring(0, item.getDistance().indexOf(".")+2)));
+				hotel.setDistance(Float.parseFloat(item.getDistance().substring(0, item.getDistance().indexOf(".")+2)));
 				hotel.setTxPath(Constants.getImageURL(HotelListActivity.this)+item.getHotel_icon());
 				String jiage;
 				try {
@@ -397,8 +397,8 @@ public class HotelListActivity extends OActivity implements View.OnClickListener
 				Contact hotel = new Contact();
 				hotel.setHoteid(item.getHotel_id());
 				hotel.setName(item.getHotel_name());
-				hotel.setFristNameA(item.getContact_address());
-				hotel.setDesc(Float.parseFloat(item.getDistance().substring(0, item.getDistance().indexOf(".")+2)));
+				hotel.setAddress(item.getContact_address());
+				hotel.setDistance(Float.parseFloat(item.getDistance().substring(0, item.getDistance().indexOf(".")+2)));
 				hotel.setTxPath(Constants.getImageURL(HotelListActivity.this)+item.getHotel_icon());
 				String jiage;
 				try {
@@ -673,8 +673,8 @@ public class HotelListActivity extends OActivity implements View.OnClickListener
 		MainActivity.zhuangtai=2;
 		hoteid=getHotels().get(index).getHoteid();
 		intent.putExtra("hoteid", getHotels().get(index).getHoteid());
-		intent.putExtra("desc", ""+getHotels().get(index).getDesc());
-		intent.putExtra("address", getHotels().get(index).getFristNameA());
+		intent.putExtra("desc", ""+getHotels().get(index).getDistance());
+		intent.putExtra("address", getHotels().get(index).getAddress());
 		intent.putExtra("panduan", "2");
 		intent.putExtra("name", getHotels().get(index).getName());
 		

@@ -209,7 +209,7 @@ public class LieBiaoActivity extends OActivity implements AutoListView.OnRefresh
 																	.getList()
 																	.get(i)
 																	.getHotel_id());
-															contact.setFristNameA(json
+															contact.setAddress(json
 																	.getList()
 																	.get(i)
 																	.getContact_address());
@@ -218,7 +218,7 @@ public class LieBiaoActivity extends OActivity implements AutoListView.OnRefresh
 															// '.', indexOf gives -1, so only the first character
 															// is kept. Any exception here skips just this hotel,
 															// because the catch is inside the loop.
-															contact.setDesc(Float
+															contact.setDistance(Float
 																	.parseFloat(json
 																			.getList()
 																			.get(i)
@@ -336,10 +336,10 @@ public class LieBiaoActivity extends OActivity implements AutoListView.OnRefresh
 														.get(i).getHotel_id());
 												contact.setName(json.getList()
 														.get(i).getHotel_name());
-												contact.setFristNameA(json
+												contact.setAddress(json
 														.getList().get(i)
 														.getContact_address());
-												contact.setDesc(Float
+												contact.setDistance(Float
 														.parseFloat(json
 																.getList()
 																.get(i)
@@ -413,13 +413,13 @@ public class LieBiaoActivity extends OActivity implements AutoListView.OnRefresh
 																"desc",
 																contacts.get(
 																		position -2)
-																		.getDesc()
+																		.getDistance()
 																		+ "");
 														intent.putExtra(
 																"address",
 																contacts.get(
 																		position -2)
-																		.getFristNameA());
+																		.getAddress());
 														intent.putExtra(
 																"panduan", "2");
 														intent.putExtra(
@@ -710,10 +710,10 @@ public class LieBiaoActivity extends OActivity implements AutoListView.OnRefresh
 													contact.setName(json
 															.getList().get(i)
 															.getHotel_name());
-													contact.setFristNameA(json
+													contact.setAddress(json
 															.getList().get(i)
 															.getContact_address());
-													contact.setDesc(Float
+													contact.setDistance(Float
 															.parseFloat(json
 																	.getList()
 																	.get(i)
@@ -1064,10 +1064,10 @@ public class LieBiaoActivity extends OActivity implements AutoListView.OnRefresh
 													contact.setName(json.getList()
 															.get(i)
 															.getHotel_name());
-													contact.setFristNameA(json.getList()
+													contact.setAddress(json.getList()
 															.get(i)
 															.getContact_address());
-													contact.setDesc(Float.parseFloat(json
+													contact.setDistance(Float.parseFloat(json
 															.getList()
 															.get(i)
 															.getDistance()
@@ -1266,9 +1266,9 @@ public class LieBiaoActivity extends OActivity implements AutoListView.OnRefresh
 												.get(i).getHotel_id());
 										contact.setName(json.getList().get(i)
 												.getHotel_name());
-										contact.setFristNameA(json.getList()
+										contact.setAddress(json.getList()
 												.get(i).getContact_address());
-										contact.setDesc(Float.parseFloat(json
+										contact.setDistance(Float.parseFloat(json
 												.getList()
 												.get(i)
 												.getDistance()
@@ -1360,9 +1360,9 @@ public class LieBiaoActivity extends OActivity implements AutoListView.OnRefresh
 									.getHotel_id());
 							contact.setName(json.getList().get(i)
 									.getHotel_name());
-							contact.setFristNameA(json.getList().get(i)
+							contact.setAddress(json.getList().get(i)
 									.getContact_address());
-							contact.setDesc(Float.parseFloat(json.getList()
+							contact.setDistance(Float.parseFloat(json.getList()
 									.get(i).getDistance()
 									.substring(0, json.getList().get(i).getDistance().indexOf(".") + 2)));
 							// 头像地址 网络请求
@@ -1396,9 +1396,9 @@ public class LieBiaoActivity extends OActivity implements AutoListView.OnRefresh
 									.getHotel_id());
 							contact.setName(json.getList().get(i)
 									.getHotel_name());
-							contact.setFristNameA(json.getList().get(i)
+							contact.setAddress(json.getList().get(i)
 									.getContact_address());
-							contact.setDesc(Float.parseFloat(json.getList()
+							contact.setDistance(Float.parseFloat(json.getList()
 									.get(i).getDistance()
 									.substring(0, json.getList().get(i).getDistance().indexOf(".") + 2)));
 							String jiage = json.getList().get(i).getPrice()
@@ -1516,11 +1516,11 @@ public class LieBiaoActivity extends OActivity implements AutoListView.OnRefresh
 				int i = 0;
 				Contact p1 = (Contact) o1;
 				Contact p2 = (Contact) o2;
-				if (p1.getDesc() < p2.getDesc()) {
+				if (p1.getDistance() < p2.getDistance()) {
 					i = 1;
-				} else if (p1.getDesc() == p2.getDesc()) {
+				} else if (p1.getDistance() == p2.getDistance()) {
 
-				} else if (p1.getDesc() > p2.getDesc()) {
+				} else if (p1.getDistance() > p2.getDistance()) {
 					i = -1;
 				}
 				return i;
@@ -1540,11 +1540,11 @@ public class LieBiaoActivity extends OActivity implements AutoListView.OnRefresh
 				Contact p1 = (Contact) o1;
 				Contact p2 = (Contact) o2;
 
-				if (p1.getDesc() < p2.getDesc()) {
+				if (p1.getDistance() < p2.getDistance()) {
 					i = -1;
-				} else if (p1.getDesc() == p2.getDesc()) {
+				} else if (p1.getDistance() == p2.getDistance()) {
 
-				} else if (p1.getDesc() > p2.getDesc()) {
+				} else if (p1.getDistance() > p2.getDistance()) {
 					i = 1;
 				}
 				return i;
