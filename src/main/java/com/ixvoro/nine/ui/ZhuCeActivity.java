@@ -280,15 +280,8 @@ public class ZhuCeActivity extends OActivity {
 		if (length < 1) {
 			return null;
 		} else {
-			int i = 0;
-
-			char[] numbersAndLetters = null;
-			Random randGen = null;
-
-			if (i == 0) {
-				randGen = new Random();
-				numbersAndLetters = "0123456789".toCharArray();
-			}
+			Random randGen = new Random();
+			char[] numbersAndLetters = "0123456789".toCharArray();
 
 			char[] randBuffer = new char[length];
 			for (int x = 0; x < randBuffer.length; x++) {
