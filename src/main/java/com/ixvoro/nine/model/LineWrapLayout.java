@@ -53,9 +53,8 @@ public class LineWrapLayout extends ViewGroup {
 			View child = getChildAt(i);
 			if (child.getLayoutParams() instanceof MarginLayoutParams) {
 				params = (MarginLayoutParams) child.getLayoutParams();
-			}
-			// Without margin params, zero margins are used.
-			if (!(child.getLayoutParams() instanceof MarginLayoutParams)) {
+			} else {
+				// Without margin params, zero margins are used.
 				params = new MarginLayoutParams(0, 0);
 			}
 			int cWidth = child.getMeasuredWidth() + params.leftMargin
@@ -97,8 +96,7 @@ public class LineWrapLayout extends ViewGroup {
 			View child = getChildAt(i);
 			if (child.getLayoutParams() instanceof MarginLayoutParams) {
 				params = (MarginLayoutParams) child.getLayoutParams();
-			}
-			if (!(child.getLayoutParams() instanceof MarginLayoutParams)) {
+			} else {
 				params = new MarginLayoutParams(0, 0);
 			}
 			int cWidth = child.getMeasuredWidth();
